@@ -12,19 +12,19 @@ implements Runnable,
 	public Command exitCommand = new Command("Exit", Command.EXIT, 1);
 	
 	public MenuMidlet midlet = null;
-	public r service = null;
-	public s userData = null;
+	public RpcClient service = null;
+	public Details userData = null;
 	public String itemKey = null;
 	public String action = null;
 	public String extra = null;
 	private RecordStore store = null;
-	private x dbHelper = null;
+	private RecordStoreHelper dbHelper = null;
 	private String target = null;
 	
 	public AccountTask(MenuMidlet midlet, 
 					String itemKey,
 					String action,
-					x _dbHelper,
+					RecordStoreHelper _dbHelper,
 					RecordStore _store) {
 		this.store = _store;
 		this.dbHelper = _dbHelper;
@@ -35,8 +35,8 @@ implements Runnable,
 	
 	
 	
-	public void a(s userData, 
-			  r _service,
+	public void a(Details userData, 
+			  RpcClient _service,
 			  String _target,
 			  String _extra){
 		
@@ -56,11 +56,11 @@ implements Runnable,
         
 		if(c == okCommand){
 			// back to main
-			midlet.returnToMain();
+			midlet.showMainScreen();
 
 		}else if( c == backCommand){
 			
-			midlet.returnToMain();
+			midlet.showMainScreen();
 			
 		}else if(c == exitCommand){
 	        midlet.exit();	
@@ -91,27 +91,27 @@ implements Runnable,
 			    		title2 = "Registered";
 			    	}
 			    		
-		    		p aForm = new p("G-TEXT", y.g);
+		    		Form aForm = new Form("G-TEXT", Theme.mainScreenStyle);
 		    		
-		    		aForm.a(new q(null, title), y.h);
-		    		aForm.a(new q(null, " Please wait."), y.h);
+		    		aForm.addItemWithStyle(new TextItem(null, title), Theme.progressStyle);
+		    		aForm.addItemWithStyle(new TextItem(null, " Please wait."), Theme.progressStyle);
 		    		
 		    		midlet.display.setCurrent(aForm);
 		    		
-		    		boolean result = service.a(userData.d, userData.a, userData.b, userData.c, userData.e, userData.g);
+		    		boolean result = service.register(userData.fourth, userData.first, userData.second, userData.third, userData.fifth, userData.seventh);
 		    		
 		    		if(result){
 		    				    			
 		    			midlet.showConfirmation(title2);
 		    			
-		    			p bForm = new p("G-TEXT", y.g);
+		    			Form bForm = new Form("G-TEXT", Theme.mainScreenStyle);
 		    			
-		    			q mobile = new q("Thank you for registering with G-TEXT. Your password is " + 
-		    					userData.g + 
+		    			TextItem mobile = new TextItem("Thank you for registering with G-TEXT. Your password is " + 
+		    					userData.seventh + 
 		    					".Please keep a note of it. You need to text your password to +447700900000 to confirm the mobile entered and complete registration.",
 		    					null);
 		    			
-		    			bForm.a(mobile, y.h);
+		    			bForm.addItemWithStyle(mobile, Theme.progressStyle);
 		    			bForm.addCommand(exitCommand);
 		    			bForm.setCommandListener(this);
 		    			
@@ -121,16 +121,16 @@ implements Runnable,
 		    	
 				}else if(action.equals("checkactive")){
 					
-					p cForm = new p("G-TEXT", y.g);
+					Form cForm = new Form("G-TEXT", Theme.mainScreenStyle);
 	    			
-	    			cForm.a(new q(null, "Checking account"), y.h);
-	    			cForm.a(new q(null, " Please wait."), y.h);
+	    			cForm.addItemWithStyle(new TextItem(null, "Checking account"), Theme.progressStyle);
+	    			cForm.addItemWithStyle(new TextItem(null, " Please wait."), Theme.progressStyle);
 	    			
 	    			midlet.display.setCurrent(cForm);
 					
 	    			int result = 0;
 	    			
-	    			result = service.a_6(userData.d, userData.g);
+	    			result = service.checkActive(userData.fourth, userData.seventh);
 	    			
 					if(result == 1){
 						
@@ -139,19 +139,19 @@ implements Runnable,
 						// go to main screen
 						midlet.startup();
 					}else{
-						midlet.showWarning("You have not verified your account.");
 						midlet.showEditForm();
+						midlet.showWarning("You have not verified your account.");
 					}
 					
 				}
 				
 				if(action.equals("credit")){
 			    		
-		    		p dForm = new p("G-TEXT", y.g);
+		    		Form dForm = new Form("G-TEXT", Theme.mainScreenStyle);
 		    		
-		    		q creditText = new q(null, "You have " + (service.a_4(userData.d)/50) + " available Credits.");
-		    		dForm.a(creditText,y.d);
-		    		dForm.a(new q(null, "To top-up go to www.messaging-service.example and select Get Credits"), y.d);
+		    		TextItem creditText = new TextItem(null, "You have " + (service.getCount(userData.fourth)/50) + " available Credits.");
+		    		dForm.addItemWithStyle(creditText, Theme.labelStyle);
+		    		dForm.addItemWithStyle(new TextItem(null, "To top-up go to www.messaging-service.example and select Get Credits"), Theme.labelStyle);
 		    		dForm.addCommand(backCommand);
 		    		dForm.setCommandListener(this);
 		    		
@@ -162,24 +162,24 @@ implements Runnable,
 				// forward
 				if(action.equals("ff")){
 		    		
-		    		p fForm = new p("G-TEXT", y.g);
-		    		fForm.a(new q(null, "Forwarding to " + target), y.d);
+		    		Form fForm = new Form("G-TEXT", Theme.mainScreenStyle);
+		    		fForm.addItemWithStyle(new TextItem(null, "Forwarding to " + target), Theme.labelStyle);
 		    		   
 		    		midlet.display.setCurrent(fForm);
 		    		
-		    		if(!service.a(target, userData.a)){
+		    		if(!service.authorize(target, userData.first)){
 		    		}else{
 		    			
 		    			// go back to menu
+		    			midlet.showMainScreen();
 		    			midlet.showConfirmation("Done!");
-		    			midlet.returnToMain();
 		    		}
 		    		
 				}	
 				
 				// mark item as read
 				if(action.equals("mark")){
-					service.a_3(itemKey);
+					service.isActive(itemKey);
 				}
 							
 			}catch(Exception e){

@@ -63,7 +63,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
             addCommand(unmarkCommand);
         }
         else {
-            addCommand(ListScreen.defaultCommand);
+            addCommand(ListScreen.selectCommand);
         }
 
         this.commandListener = this;
@@ -151,7 +151,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
             choice.setSelected(true);
             selectedIndex = elementNum;
 
-            if (layoutValid) {
+            if (valid) {
                 focusItem(elementNum, choice);
             }
             else {
@@ -161,8 +161,8 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
         }
 
         // Any change forces a new layout.
-        if (layoutValid) {
-            layoutValid = false;
+        if (valid) {
+            valid = false;
             invalidate();
         }
     }
@@ -201,7 +201,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
                     if (parent != null) {
                         Command command = selectCommand;
                         if (command == null) {
-                            command = ListScreen.defaultCommand;
+                            command = ListScreen.selectCommand;
                         }
                         parent.addCommand(command);
                     }
@@ -220,7 +220,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
                         if (parent != null) {
                             Command command = selectCommand;
                             if (command == null) {
-                                command = ListScreen.defaultCommand;
+                                command = ListScreen.selectCommand;
                             }
                             parent.addCommand(command);
                         }
@@ -235,7 +235,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
     public void onCommand(Command cmd, Item item) {
         // Default, mark and select all select the focused item, and unmark deselects it. Nothing
         // happens when no item has focus.
-        if (cmd == ListScreen.defaultCommand || cmd == markCommand || cmd == selectCommand) {
+        if (cmd == ListScreen.selectCommand || cmd == markCommand || cmd == selectCommand) {
             if (focusIndex != -1) {
                 setSelectedIndex(focusIndex, true);
             }

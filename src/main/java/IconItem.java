@@ -160,7 +160,7 @@ public class IconItem extends TextItem {
      * Marks the layout invalid so the next layout pass measures the new icon.
      */
     public void setIcon(Image icon) {
-        layoutValid = false;
+        valid = false;
         this.icon = icon;
     }
 }

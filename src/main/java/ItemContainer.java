@@ -43,12 +43,12 @@ public class ItemContainer extends Item
             // stepSize is the focused style's offsets plus one painter's priority. Offsets 2 and 3
             // with a painter of priority 1 give 6; this is the extra margin when scrolling back
             // up.
-            this.stepSize = this.style2.offsetX + this.style2.offsetY;
-            if (this.style2.painter != null) {
-                this.stepSize += this.style2.painter.priority;
+            this.stepSize = this.style2.insetTop + this.style2.paddingTop;
+            if (this.style2.overlay != null) {
+                this.stepSize += this.style2.overlay.priority;
             }
-            else if (this.style2.backPainter != null) {
-                this.stepSize += this.style2.backPainter.priority;
+            else if (this.style2.background != null) {
+                this.stepSize += this.style2.background.width;
             }
         }
         this.layoutFlags |= 0x100;
@@ -69,9 +69,9 @@ public class ItemContainer extends Item
         // check.
         item.unset = -9999;
         item.parent = this;
-        this.children.append(item);
-        if (this.dirty) {
-            this.dirty = false;
+        this.children.add(item);
+        if (this.valid) {
+            this.valid = false;
             this.invalidate();
         }
     }
@@ -107,8 +107,8 @@ public class ItemContainer extends Item
             --this.focusIndex;
         }
         this.scrollOffset = 0;
-        if (this.dirty) {
-            this.dirty = false;
+        if (this.valid) {
+            this.valid = false;
             this.invalidate();
         }
         return item;
@@ -119,18 +119,18 @@ public class ItemContainer extends Item
     }
     
     public Item[] getItems() {
-        // When not dirty this returns a fresh copy of the children; otherwise it returns the array
+        // When not valid this returns a fresh copy of the children; otherwise it returns the array
         // from the last layout.
-        if (!this.dirty) {
+        if (!this.valid) {
             return (Item[])this.children.toArray(new Item[this.children.size()]);
         }
         return this.visibleItems;
     }
     
     public void focusItem(final int pendingIndex, final Item focusedItem) {
-        // While cyclic and not dirty, the index is only remembered in pendingIndex and applied
+        // While cyclic and not valid, the index is only remembered in pendingIndex and applied
         // during the next layoutContent.
-        if (this.cyclic && !this.dirty) {
+        if (this.cyclic && !this.valid) {
             this.pendingIndex = pendingIndex;
             return;
         }
@@ -192,7 +192,7 @@ public class ItemContainer extends Item
                 this.scrollOffset += delta;
             }
         }
-        this.dirty = false;
+        this.valid = false;
     }
     
     public void layoutContent(final int width, final int height) {
@@ -398,12 +398,12 @@ public class ItemContainer extends Item
         // way as in the constructor.
         if ((childStyle = (ItemCommandListener)itemCommandListener.styleAt(1)) != null) {
             this.style2 = childStyle;
-            this.stepSize = this.style2.offsetX + this.style2.offsetY;
-            if (this.style2.painter != null) {
-                this.stepSize += this.style2.painter.priority;
+            this.stepSize = this.style2.insetTop + this.style2.paddingTop;
+            if (this.style2.overlay != null) {
+                this.stepSize += this.style2.overlay.priority;
             }
-            else if (this.style2.backPainter != null) {
-                this.stepSize += this.style2.backPainter.priority;
+            else if (this.style2.background != null) {
+                this.stepSize += this.style2.background.width;
             }
         }
         this.pageMode = 0;

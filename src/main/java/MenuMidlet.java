@@ -19,31 +19,31 @@ public class MenuMidlet extends MIDlet
 	public volatile RecordStore sentStore = null;
 	public volatile RecordStore reportStore = null;
 	
-	public u alertHandler;
+	public AlertHost alertHost;
 	
 	// usermenu items
-    public e mainMenu;
-    public e accountMenu;
+    public ListScreen mainMenu;
+    public ListScreen accountMenu;
 
     // new message form
-    public am addressBox;
-    public p form;
-    public w nameField;
-    public w surnameField;
-    public w emailField;
-    public w mobileField;
-    public w countryField;
-    public w forwardMobileField;
+    public TextBoxScreen addressBox;
+    public Form form;
+    public TextFieldItem nameField;
+    public TextFieldItem surnameField;
+    public TextFieldItem emailField;
+    public TextFieldItem mobileField;
+    public TextFieldItem countryField;
+    public TextFieldItem forwardMobileField;
     
-    public s userData;
-    public ap sender;
-    public x dbHelper;
-    public r service;
+    public Details userData;
+    public MessageSender sender;
+    public RecordStoreHelper dbHelper;
+    public RpcClient service;
     
     public AccountTask task;
     
     
-    public t queue = new t();
+    public ItemList queue = new ItemList();
 
     // generic commands
     public Command exitCommand = new Command("Exit", Command.EXIT, 1);
@@ -59,16 +59,16 @@ public class MenuMidlet extends MIDlet
         String title = "G-TEXT";
     }
     
-    public Displayable createMainMenu() {
+    public Displayable buildMainMenu() {
     	
-        mainMenu = new e("G-TEXT", 3, y.g);
+        mainMenu = new ListScreen("G-TEXT", 3, Theme.mainScreenStyle);
 
-        mainMenu.a("New Message", null, y.l);
-        mainMenu.a("Inbox", null, y.l);
-        mainMenu.a("Sent", null, y.l);
-        mainMenu.a("Reports", null, y.l);
-        mainMenu.a("My Account", null, y.l);
-        mainMenu.a("Forward", null, y.l);
+        mainMenu.append("New Message", null, Theme.mainCommandStyle);
+        mainMenu.append("Inbox", null, Theme.mainCommandStyle);
+        mainMenu.append("Sent", null, Theme.mainCommandStyle);
+        mainMenu.append("Reports", null, Theme.mainCommandStyle);
+        mainMenu.append("My Account", null, Theme.mainCommandStyle);
+        mainMenu.append("Forward", null, Theme.mainCommandStyle);
 
         mainMenu.setCommandListener(this);
         mainMenu.addCommand(exitCommand);
@@ -79,14 +79,14 @@ public class MenuMidlet extends MIDlet
     }
 
     public void showAccountDetails(){
-    	form = new p("G-TEXT", y.g);
-    	form.a(new q(null, "My Account"), y.d);
-    	form.a(new q("Mobile: ", userData.d), y.d);
-    	form.a(new q("Password: ", userData.g), y.d);
-    	form.a(new q("Name: ", userData.a), y.d);
-    	form.a(new q("Surname: ", userData.b), y.d);
-    	form.a(new q("Email: ", userData.c), y.d);
-    	form.a(new q("Country: ", userData.e), y.d);
+    	form = new Form("G-TEXT", Theme.mainScreenStyle);
+    	form.addItemWithStyle(new TextItem(null, "My Account"), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Mobile: ", userData.fourth), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Password: ", userData.seventh), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Name: ", userData.first), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Surname: ", userData.second), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Email: ", userData.third), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Country: ", userData.fifth), Theme.labelStyle);
     	
     	form.addCommand(backCommand);
     	form.setCommandListener(this);
@@ -95,35 +95,35 @@ public class MenuMidlet extends MIDlet
     }
     
     public void showEditForm(){
-    	form = new p("G-TEXT", y.g);
+    	form = new Form("G-TEXT", Theme.mainScreenStyle);
 		
-		 form.a(new q(null, "Edit"), y.d);
+		 form.addItemWithStyle(new TextItem(null, "Edit"), Theme.labelStyle);
 	 	
-		 nameField = new w("Name", userData.a,
+		 nameField = new TextFieldItem("Name", userData.first,
 			      100, 0, 
-			      y.j);
+			      Theme.inputStyle);
 		
-		 surnameField = new w("Surname", userData.b,
+		 surnameField = new TextFieldItem("Surname", userData.second,
 			      100, 0, 
-			      y.j);
+			      Theme.inputStyle);
 	 	
-		 emailField = new w("Email", userData.c,
+		 emailField = new TextFieldItem("Email", userData.third,
 			      100, 1, 
-			      y.j);
+			      Theme.inputStyle);
 		 	
-		 mobileField = new w("Mobile number on international format eg. +393", userData.d,
+		 mobileField = new TextFieldItem("Mobile number on international format eg. +393", userData.fourth,
 			      100, 0, 
-			      y.j);
+			      Theme.inputStyle);
 		
-		 countryField = new w("Country", userData.e,
+		 countryField = new TextFieldItem("Country", userData.fifth,
 			      100, 0, 
-			      y.j);
+			      Theme.inputStyle);
 		
-		 form.a(nameField);
-		 form.a(surnameField);
-		 form.a(emailField);
-		 form.a(mobileField);
-		 form.a(countryField);
+		 form.addItem(nameField);
+		 form.addItem(surnameField);
+		 form.addItem(emailField);
+		 form.addItem(mobileField);
+		 form.addItem(countryField);
 		 form.addCommand(okCommand);
 		 form.addCommand(exitCommand);
 		 form.setCommandListener(this); 
@@ -135,52 +135,52 @@ public class MenuMidlet extends MIDlet
     
     public void startup(){
     	
-    	form = new p("G-TEXT", y.g);
+    	form = new Form("G-TEXT", Theme.mainScreenStyle);
     	
     	try{
     	
 	    	 accountStore = RecordStore.openRecordStore("userregister", true);
 				
 				if(dbHelper == null){
-					dbHelper = new x();
+					dbHelper = new RecordStoreHelper();
 				}
 				
-				inboxStore = dbHelper.a("inboxDB");
-				sentStore = dbHelper.a("sentDB");
-				reportStore = dbHelper.a("RDB");
+				inboxStore = dbHelper.openStore("inboxDB");
+				sentStore = dbHelper.openStore("sentDB");
+				reportStore = dbHelper.openStore("RDB");
 				
 				// check if user is registered
 				if(accountStore.getNumRecords() == 0){
 					
 					// add name, surname, email, mobile, country fields
 				
-				 form.a(new q(null, "Register"), y.d);
+				 form.addItemWithStyle(new TextItem(null, "Register"), Theme.labelStyle);
 			 	
-				 nameField = new w("Name", "",
+				 nameField = new TextFieldItem("Name", "",
 					      100, 0, 
-					      y.j);
+					      Theme.inputStyle);
 				
-				 surnameField = new w("Surname", "",
+				 surnameField = new TextFieldItem("Surname", "",
 					      100, 0, 
-					      y.j);
+					      Theme.inputStyle);
 			 	
-				 emailField = new w("Email", "",
+				 emailField = new TextFieldItem("Email", "",
 					      100, 1, 
-					      y.j);
+					      Theme.inputStyle);
 				 	
-				 mobileField = new w("Mobile number on international format eg. +393", "",
+				 mobileField = new TextFieldItem("Mobile number on international format eg. +393", "",
 					      100, 0, 
-					      y.j);
+					      Theme.inputStyle);
 				
-				 countryField = new w("Country", "",
+				 countryField = new TextFieldItem("Country", "",
 					      100, 0, 
-					      y.j);
+					      Theme.inputStyle);
 				
-				 form.a(nameField);
-				 form.a(surnameField);
-				 form.a(emailField);
-				 form.a(mobileField);
-				 form.a(countryField);
+				 form.addItem(nameField);
+				 form.addItem(surnameField);
+				 form.addItem(emailField);
+				 form.addItem(mobileField);
+				 form.addItem(countryField);
 				 form.addCommand(okCommand);
 				 form.addCommand(exitCommand);
 				 form.setCommandListener(this); 
@@ -197,20 +197,20 @@ public class MenuMidlet extends MIDlet
 					
 					 // create a new service object
 					 if(service == null){
-					 	service = new r();
+					 	service = new RpcClient();
 					 }
 					 
 					
 					// check that the account has been activated
-					if(userData.f.equals("0")){
+					if(userData.sixth.equals("0")){
 						 
 						// check if activated 
 						task = new AccountTask(this, null, "checkactive", dbHelper, inboxStore);
 		    			task.a(userData, service, null,null);
 						
-					}else if(userData.f.equals("1")){
+					}else if(userData.sixth.equals("1")){
 						// account is active
-						 new h(service, this, userData, dbHelper, inboxStore);
+						 new MessagePoller(service, this, userData, dbHelper, inboxStore);
 					}
 					
 				}
@@ -225,8 +225,8 @@ public class MenuMidlet extends MIDlet
     
     public void markActive(){
     	try {
-			userData.f = "1";
-			accountStore.setRecord(6, userData.f.getBytes(), 0, userData.f.length());
+			userData.sixth = "1";
+			accountStore.setRecord(6, userData.sixth.getBytes(), 0, userData.sixth.length());
 		} catch (RecordStoreException e) {
 		
 		}
@@ -238,22 +238,22 @@ public class MenuMidlet extends MIDlet
     	try {
 			if(accountStore.getNumRecords() == 0){
 			
-				accountStore.addRecord(userData.a.getBytes(), 0, userData.a.length());
-				accountStore.addRecord(userData.b.getBytes(), 0, userData.b.length());
-				accountStore.addRecord(userData.c.getBytes(), 0, userData.c.length());
-				accountStore.addRecord(userData.d.getBytes(), 0, userData.d.length());
-				accountStore.addRecord(userData.e.getBytes(), 0, userData.e.length());
-				accountStore.addRecord(userData.f.getBytes(), 0, userData.f.length());
-				accountStore.addRecord(userData.g.getBytes(), 0, userData.g.length());
+				accountStore.addRecord(userData.first.getBytes(), 0, userData.first.length());
+				accountStore.addRecord(userData.second.getBytes(), 0, userData.second.length());
+				accountStore.addRecord(userData.third.getBytes(), 0, userData.third.length());
+				accountStore.addRecord(userData.fourth.getBytes(), 0, userData.fourth.length());
+				accountStore.addRecord(userData.fifth.getBytes(), 0, userData.fifth.length());
+				accountStore.addRecord(userData.sixth.getBytes(), 0, userData.sixth.length());
+				accountStore.addRecord(userData.seventh.getBytes(), 0, userData.seventh.length());
 			}else{
 			
-				accountStore.setRecord(1, userData.a.getBytes(), 0, userData.a.length());
-				accountStore.setRecord(2, userData.b.getBytes(), 0, userData.b.length());
-				accountStore.setRecord(3, userData.c.getBytes(), 0, userData.c.length());
-				accountStore.setRecord(4, userData.d.getBytes(), 0, userData.d.length());
-				accountStore.setRecord(5, userData.e.getBytes(), 0, userData.e.length());
-				accountStore.setRecord(6, userData.f.getBytes(), 0, userData.f.length());
-				accountStore.setRecord(7, userData.g.getBytes(), 0, userData.g.length());
+				accountStore.setRecord(1, userData.first.getBytes(), 0, userData.first.length());
+				accountStore.setRecord(2, userData.second.getBytes(), 0, userData.second.length());
+				accountStore.setRecord(3, userData.third.getBytes(), 0, userData.third.length());
+				accountStore.setRecord(4, userData.fourth.getBytes(), 0, userData.fourth.length());
+				accountStore.setRecord(5, userData.fifth.getBytes(), 0, userData.fifth.length());
+				accountStore.setRecord(6, userData.sixth.getBytes(), 0, userData.sixth.length());
+				accountStore.setRecord(7, userData.seventh.getBytes(), 0, userData.seventh.length());
 			}
     	} catch (RecordStoreException e) {
 		
@@ -262,11 +262,11 @@ public class MenuMidlet extends MIDlet
     
     public Displayable createAddressScreen(String content){
     	
-    	addressBox = new am("Destination Address?", 
+    	addressBox = new TextBoxScreen("Destination Address?", 
                 content,
                 256, 
                 524288,
-                y.j);
+                Theme.inputStyle);
 
 	    addressBox.addCommand(cancelCommand);
 	    addressBox.addCommand(okCommand);
@@ -274,27 +274,28 @@ public class MenuMidlet extends MIDlet
 	    
 	    addressBox.setCommandListener(this);
 	    
-	    sender = new ap(display, addressBox, this, dbHelper);
+	    sender = new MessageSender(display, addressBox, this, dbHelper);
 	    
     	return addressBox;
     }
     
     
     
-    public void enqueue(aj item){
+    public void enqueue(Object item){
     	
-    	queue.a(item);
+    	queue.add(item);
     	
     }
     
     
     public void startApp() throws MIDletStateChangeException{
     	
-    	y.a_7 = Display.getDisplay(this);
+    	Theme.display = Display.getDisplay(this);
     	display = Display.getDisplay(this);
+    	RpcClient.url = getAppProperty("Gateway-URL");
     	
     	// init
-    	alertHandler = new u(display);
+    	alertHost = new AlertHost(display);
     	
 	    	 startup();
     	
@@ -305,10 +306,17 @@ public class MenuMidlet extends MIDlet
 
     private void sendMessage(){
     	
-    	String toAddress = addressBox.b_2();
+    	String toAddress = addressBox.getText();
     	
-    	sender.a(toAddress, getUserData().d, service);
+    	sender.prepare(toAddress, getUserData().fourth, service);
     	
+    }
+    
+    /**
+     * Returns the address as it is, like MessageController.sanitize.
+     */
+    public static String identity(String address){
+    	return address;
     }
     
     public static boolean isValidMobile(String number){
@@ -354,9 +362,9 @@ public class MenuMidlet extends MIDlet
         		accountStore.closeRecordStore();
         	}
       
-        	dbHelper.a(inboxStore);
-        	dbHelper.a(sentStore);
-        	dbHelper.a(reportStore);
+        	dbHelper.closeStore(inboxStore);
+        	dbHelper.closeStore(sentStore);
+        	dbHelper.closeStore(reportStore);
         	
         }catch(Exception e){}
         notifyDestroyed();
@@ -366,9 +374,9 @@ public class MenuMidlet extends MIDlet
 
     public void commandAction(Command cmd, Displayable displayable) {
     	
-    	if (cmd == e.c) {
+    	if (cmd == ListScreen.selectCommand) {
 			if(displayable == mainMenu){
-			  switch (mainMenu.b_2()) {
+			  switch (mainMenu.getSelectedIndex()) {
 			  		
 	                case 0:
 	                    showNewMessage();
@@ -397,7 +405,7 @@ public class MenuMidlet extends MIDlet
 			  }
 			}else if(displayable == accountMenu){
 				
-				switch(accountMenu.b_2()){
+				switch(accountMenu.getSelectedIndex()){
 				
 					case 0: 
 							showCredit();
@@ -418,11 +426,11 @@ public class MenuMidlet extends MIDlet
         }
 
        if( cmd == cancelCommand ){
-    	   returnToMain();
+    	   showMainScreen();
        }
        
        if( cmd == backCommand ){
-    	   returnToMain();
+    	   showMainScreen();
        }
        
        if( cmd == sendCommand){
@@ -444,13 +452,13 @@ public class MenuMidlet extends MIDlet
        }
     }
     
-    public void returnToMain(){
+    public void showMainScreen(){
     	display.setCurrent(mainScreen);
     }
     
     public void showAddRecipient(){
     	
-    	display.setCurrent(new v(this));
+    	display.setCurrent(new RecipientScreen(this));
     
     
     }
@@ -461,14 +469,14 @@ public class MenuMidlet extends MIDlet
  
     public Displayable createForwardForm(){
     	
-    	forwardMobileField = new w("Mobile", 
+    	forwardMobileField = new TextFieldItem("Mobile", 
                 "",
                 100, 2);
 
-		p aForm = new p("G-TEXT Forward", y.g);
-		aForm.a(new q(null, "Let us forward this application to your friend and text each other for free via GPRS."), y.d);
-		aForm.a_4("Please enter their mobile number.");
-		aForm.a(forwardMobileField);
+		Form aForm = new Form("G-TEXT Forward", Theme.mainScreenStyle);
+		aForm.addItemWithStyle(new TextItem(null, "Let us forward this application to your friend and text each other for free via GPRS."), Theme.labelStyle);
+		aForm.addText("Please enter their mobile number.");
+		aForm.addItem(forwardMobileField);
 			// add back and send
 		aForm.addCommand(backCommand);
 		aForm.addCommand(sendCommand);
@@ -480,10 +488,10 @@ public class MenuMidlet extends MIDlet
     
     public Displayable createAccountMenu(){
     	
-    	accountMenu = new e("G-TEXT My account", 3, y.g);
+    	accountMenu = new ListScreen("G-TEXT My account", 3, Theme.mainScreenStyle);
 
-    	accountMenu.a("Credit Info",null, y.b);
-        accountMenu.a("My account details", null, y.b);
+    	accountMenu.append("Credit Info",null, Theme.accessCommandStyle);
+        accountMenu.append("My account details", null, Theme.accessCommandStyle);
     	
         accountMenu.setCommandListener(this);
         accountMenu.addCommand(exitCommand);
@@ -497,43 +505,43 @@ public class MenuMidlet extends MIDlet
 	private void forwardApplication(){
 		
 		task = new AccountTask(this, null, "ff", null, null);
-		task.a(getUserData(), service, forwardMobileField.c_2(), null);
+		task.a(getUserData(), service, forwardMobileField.getText(), null);
 		
 	}
 	
     private void registerUser(){
     	
-	 	userData = new s();
+	 	userData = new Details();
 	 	
-		userData.a = nameField.c_2();
-		userData.b = surnameField.c_2(); 
-		userData.c = emailField.c_2(); 
-		userData.e = countryField.c_2();
-		userData.d = mobileField.c_2(); 
-		userData.f = "0";
+		userData.first = nameField.getText();
+		userData.second = surnameField.getText(); 
+		userData.third = emailField.getText(); 
+		userData.fifth = countryField.getText();
+		userData.fourth = mobileField.getText(); 
+		userData.sixth = "0";
 		int number; 
 		number = Math.abs(new Random().nextInt() % 100000);
-    	userData.g = "" + number;
+    	userData.seventh = "" + number;
 		
 		// validate fields
 		// validate mobile number
 		
-		if(!isValidMobile(userData.d)){
+		if(!isValidMobile(userData.fourth)){
 			showError("Please enter a valid mobile number on International format eg +393");
 			return;
 		}
 		
-		if("".equals(nameField.c_2())){
+		if("".equals(nameField.getText())){
 			showError("Please enter your name");
 			return;
 		}
 		
-		if("".equals(surnameField.c_2())){
+		if("".equals(surnameField.getText())){
 			showError("Please enter your surname");
 			return;
 		}
 		
-		if("".equals(emailField.c_2())){
+		if("".equals(emailField.getText())){
 			showError("Please enter your email");
 			return;
 		}
@@ -542,7 +550,7 @@ public class MenuMidlet extends MIDlet
 
 	
 		if(service == null){
-		 	service = new r();
+		 	service = new RpcClient();
 		}
 		 
 		// register operation
@@ -556,7 +564,7 @@ public class MenuMidlet extends MIDlet
     	
     	alert.setTimeout(5000);    	
     
-    	alertHandler.a(alert);    	
+    	alertHost.show(alert);    	
     	
     }
     
@@ -580,22 +588,22 @@ public class MenuMidlet extends MIDlet
 	}
 	
 	private void showInbox(){
-		new ah(service, this, userData, mainScreen, true, dbHelper, inboxStore);
+		new MessageController(service, this, userData, mainScreen, true, dbHelper, inboxStore);
 	}
 	
 	private void showSent(){
-		new ah(service, this, userData, mainScreen, false, dbHelper, sentStore);
+		new MessageController(service, this, userData, mainScreen, false, dbHelper, sentStore);
 		
 	}
 	
 	private void showReports(){
-		new ah(service, this, userData, dbHelper, reportStore);
+		new MessageController(service, this, userData, dbHelper, reportStore);
 		
 	}
 	
-	public s loadUserData(){
+	public Details loadUserData(){
 		
-		userData = new s();
+		userData = new Details();
 
 		try {
 			if(accountStore.getNumRecords() != 0){
@@ -609,31 +617,31 @@ public class MenuMidlet extends MIDlet
 				byte[] bytes7 = accountStore.getRecord(7);
 				
 				if(bytes != null){
-					userData.a = new String(bytes);
+					userData.first = new String(bytes);
 				}
 				
 				if(bytes2 != null){
-					userData.b = new String(bytes2);
+					userData.second = new String(bytes2);
 				}
 				
 				if(bytes3 != null){
-					userData.c = new String(bytes3);
+					userData.third = new String(bytes3);
 				}
 				
 				if(bytes4 != null){
-					userData.d = new String(bytes4);
+					userData.fourth = new String(bytes4);
 				}
 				
 				if(bytes5 != null){
-					userData.e = new String(bytes5);
+					userData.fifth = new String(bytes5);
 				}
 				
 				if(bytes6 != null){
-					userData.f = new String(bytes6);
+					userData.sixth = new String(bytes6);
 				}
 				
 				if(bytes7 != null){
-					userData.g = new String(bytes7);
+					userData.seventh = new String(bytes7);
 				}
 				
 			}	
@@ -647,16 +655,16 @@ public class MenuMidlet extends MIDlet
 	public void showWarning(String text){
 		Alert alert = new Alert("Warning", text, null, AlertType.WARNING);
     	alert.setTimeout(5000);
-    	alertHandler.a(alert);
+    	alertHost.show(alert);
 	}
 	
 	public void showConfirmation(String text){
 		Alert alert = new Alert("Confirmation", text, null, AlertType.CONFIRMATION);
     	alert.setTimeout(2000);
-    	alertHandler.a(alert);
+    	alertHost.show(alert);
 	}
 	
-	private s getUserData(){
+	private Details getUserData(){
 		return userData;
 	}
 }

@@ -236,7 +236,7 @@ public class MessagePoller extends Thread implements CommandListener
         // rewritten with its own id. Resumed messages already have a record.
         if (i == -1 && !failed && ackFlag == 0) {
 
-            messageId = table.addEntry(store, contactName, time, -1, messageText, 0, action);
+            messageId = table.addItem(store, contactName, time, -1, messageText, 0, action);
 
             table.updateEntry(messageId, store, contactName, time, -1, messageText, messageId, action);
         }
@@ -251,7 +251,7 @@ public class MessagePoller extends Thread implements CommandListener
 
             } else {
 
-                messageId = table.addEntry(store, contactName, time, 0, messageText, messageId, action);
+                messageId = table.addItem(store, contactName, time, 0, messageText, messageId, action);
             }
 
             // Sent messages report "Read", and status queries report "Delivered".
@@ -272,7 +272,7 @@ public class MessagePoller extends Thread implements CommandListener
 
             } else {
 
-                messageId = table.addEntry(store, contactName, time, 1, messageText, messageId, action);
+                messageId = table.addItem(store, contactName, time, 1, messageText, messageId, action);
             }
 
             Alert deliveredAlert = new Alert("Alert", new StringBuffer().append(contactName).append(": Delivered").toString(), null, AlertType.INFO);
