@@ -13,7 +13,7 @@ public class RecipientScreen extends TextBoxScreen implements CommandListener
 
     public RecipientScreen(MenuMidlet midlet)
     {
-        super("Add recipient", "", 100, TextField.PHONENUMBER, Theme.inputStyle);
+        super("Add recipient", "", 100, TextField.ANY, Theme.inputStyle);
         this.midlet = midlet;
         addCommand(Theme.cancelCommand);
         addCommand(Theme.okCommand);

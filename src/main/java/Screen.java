@@ -11,7 +11,7 @@ public abstract class Screen extends Canvas
     public ItemContainer container;
     public String styleName;
     public ItemCommandListener style;
-    private TextItem titleItem;
+    public TextItem titleItem;
 
     /**
      * A null style takes the theme's style for this screen's type name.
@@ -43,8 +43,15 @@ public abstract class Screen extends Canvas
         int width = getWidth();
         int height = getHeight();
 
-        if (style.background != null)
+        if (style.background != null) {
+
             style.background.paint(0, 0, width, height, g);
+
+        } else {
+
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, width, height);
+        }
 
         int top = titleItem.getPrefHeight(width, width);
 
