@@ -188,6 +188,7 @@ public class GatewayStub {
         case "authorize": // target, name: the invitation texted to target
             if (!number.isEmpty()) {
                 invitations.add(number + ": " + a.get(1) + " invites you to text each other for free");
+                System.out.println("invitation texted to " + invitations.get(invitations.size() - 1));
             }
             reply.add(String.valueOf(!number.isEmpty()));
             break;

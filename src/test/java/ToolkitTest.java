@@ -1,0 +1,137 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ToolkitTest {
+
+    @BeforeClass
+    public static void device() throws Exception {
+        new Phone("+447700900701");
+    }
+
+    @Test
+    public void wrapBreaksAtNewlinesBetweenWordsAndCutsLongWords() {
+        Font font = Font.getDefaultFont();
+        int word = font.stringWidth("word");
+        assertArrayEquals(new String[] {"+4477", "hello"}, TextUtil.wrapText("+4477\nhello", font, 500, 500));
+        assertArrayEquals(new String[] {"word", "word word", "word"},
+                TextUtil.wrapText("word word word word", font, word, font.stringWidth("word word")));
+        String[] cut = TextUtil.wrapText("wordword", font, word, word);
+        assertEquals("wordword", cut[0] + cut[1]);
+        assertTrue(font.stringWidth(cut[0]) <= word && cut[0].length() > 0);
+        assertArrayEquals(new String[] {""}, TextUtil.wrapText("", font, 10, 10));
+    }
+
+    @Test
+    public void styleIsResolvedFromTheMostSpecificKeyAndCached() {
+        Form form = new Form("t", null);
+        TextItem item = new TextItem(null, "x");
+        form.addItem(item);
+        item.screen = form;
+        item.label = "resolveA";
+        Theme.styleByName.put("container resolveA", Theme.labelStyle);
+        Theme.styleByName.put("resolveA", Theme.inputStyle);
+        assertSame(Theme.labelStyle, Theme.resolveStyle(item));
+        Theme.styleByName.put("form resolveA", Theme.progressStyle);
+        assertSame(Theme.labelStyle, Theme.resolveStyle(item));
+        assertSame(Theme.labelStyle, Theme.styleByName.get("form>container>resolveA"));
+
+        TextItem top = new TextItem(null, "y");
+        top.screen = form;
+        top.label = "resolveB";
+        assertSame(Theme.defaultStyle, Theme.resolveStyle(top));
+        Theme.styleByName.put("form resolveC", Theme.menuStyle);
+        top.label = "resolveC";
+        assertSame(Theme.menuStyle, Theme.resolveStyle(top));
+    }
+
+    static void paint(Item item) {
+        item.paint(0, 0, 0, 120, Image.createImage(120, 400).getGraphics());
+    }
+
+    @Test
+    public void focusSkipsPlainItemsAndScrollsIntoView() {
+        ItemContainer container = new ItemContainer(true);
+        container.screen = new Form("t", null);
+        for (int i = 0; i < 12; i++) {
+            container.addItem(new TextItem(null, "entry " + i, i == 1 ? 0 : 1));
+        }
+        container.setAnchor(0, 60);
+        paint(container);
+        assertEquals(0, container.getFocusIndex());
+        container.handleKey(0, Canvas.DOWN);
+        assertEquals(2, container.getFocusIndex());
+        for (int i = 0; i < 9; i++) {
+            paint(container);
+            container.handleKey(0, Canvas.DOWN);
+        }
+        paint(container);
+        assertEquals(11, container.getFocusIndex());
+        assertTrue(container.scrollOffset < 0);
+        assertTrue(container.focusedItem.clipBottom <= 60);
+        for (int i = 0; i < 10; i++) {
+            paint(container);
+            container.handleKey(0, Canvas.UP);
+        }
+        assertEquals(0, container.getFocusIndex());
+        assertEquals(0, container.scrollOffset);
+    }
+
+    @Test
+    public void choiceGroupKeepsItsSelection() {
+        ChoiceGroup exclusive = new ChoiceGroup(null, Choice.EXCLUSIVE, new String[] {"a", "b", "c"}, null, null, false);
+        exclusive.setSelectedIndex(2, true);
+        exclusive.setSelectedIndex(2, false);
+        assertEquals(2, exclusive.getSelectedIndex());
+        exclusive.delete(0);
+        assertEquals(1, exclusive.getSelectedIndex());
+        exclusive.delete(1);
+        assertEquals(-1, exclusive.getSelectedIndex());
+
+        ChoiceGroup multiple = new ChoiceGroup(null, Choice.MULTIPLE, new String[] {"a", "b", "c"}, null, null, false);
+        multiple.setSelectedIndex(0, true);
+        multiple.setSelectedIndex(2, true);
+        multiple.setSelectedIndex(0, false);
+        boolean[] flags = new boolean[3];
+        assertEquals(1, multiple.getSelectedFlags(flags));
+        assertTrue(flags[2] && !flags[0]);
+        assertEquals(-1, multiple.getSelectedIndex());
+
+        ListScreen list = new ListScreen("t", Choice.IMPLICIT, null);
+        list.append("a", null, Theme.mainCommandStyle);
+        list.append("b", null, Theme.mainCommandStyle);
+        paint(list.container);
+        list.container.handleKey(0, Canvas.DOWN);
+        assertEquals(1, list.getSelectedIndex());
+        try {
+            new ChoiceGroup(null, Choice.IMPLICIT, new String[0], null, null, false);
+            throw new AssertionError("IMPLICIT without fitPolicy");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void cancelledEditLeavesTheField() throws Exception {
+        Phone phone = new Phone("+447700900702");
+        phone.await("Register");
+        phone.enter("Ann");
+        phone.key(Canvas.FIRE);
+        ((TextBox) phone.current()).setString("Bob");
+        phone.choose("Cancel");
+        phone.await("Register");
+        assertEquals("Ann", phone.midlet.nameField.getText());
+        assertFalse(Phone.text(phone.current()).indexOf("Bob") >= 0);
+    }
+}
