@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Displayable;
+
 import org.junit.Test;
 
 public class InboxTest {
@@ -19,7 +21,7 @@ public class InboxTest {
         phone.await(texts.length + " new messages");
         phone.choose("OK");
         phone.select("Inbox");
-        phone.await("G-TEXT Inbox");
+        phone.await(" Inbox\n");
         return phone;
     }
 
@@ -28,7 +30,7 @@ public class InboxTest {
         Phone bob = bobWith("+447700900302", "See you at eight tonight");
         assertEquals("0 1", Phone.gateway.answer("getInfo", Arrays.asList("+447700900302")).get(0));
         bob.select(ANN + "\nSee you at eigh...");
-        String shown = Phone.text(bob.await("G-TEXT Message"));
+        String shown = Phone.text(bob.await("Sender: "));
         assertEquals("Message: See you at eight tonight\nSender: " + ANN + "\n",
                 shown.substring(shown.indexOf("Message:"), shown.indexOf("Sent:")));
         assertEquals("1", bob.midlet.dbHelper.readEntries(bob.midlet.inboxStore)[0][6]);
@@ -43,7 +45,7 @@ public class InboxTest {
         bob.await("Enter Message");
         bob.enter("Calling now");
         bob.choose("Send");
-        bob.await("Sent");
+        bob.await("Alert\nSent");
         assertEquals("+447700900303 " + ANN + " Calling now",
                 MessagingTest.last().from + " " + MessagingTest.last().to + " " + MessagingTest.last().text);
     }
@@ -51,13 +53,14 @@ public class InboxTest {
     @Test
     public void deleteRemovesTheFocusedOrTheOpenedMessage() throws Exception {
         Phone bob = bobWith("+447700900304", "first", "second");
+        Displayable list = bob.current();
         bob.choose("Delete");
-        bob.await("G-TEXT Inbox");
-        Phone.until(() -> bob.midlet.inboxStore.getNumRecords() == 1);
+        Phone.until(() -> bob.current() != list && bob.current() instanceof ListScreen);
+        assertEquals(1, bob.midlet.inboxStore.getNumRecords());
         bob.select(ANN + "\n");
-        bob.await("G-TEXT Message");
+        bob.await("Sender: ");
         bob.choose("Delete");
-        bob.await("G-TEXT Inbox");
+        bob.await(" Inbox\n");
         Phone.until(() -> bob.midlet.inboxStore.getNumRecords() == 0);
     }
 }

@@ -26,7 +26,7 @@ public class MessagingTest {
         Phone.account(BOB);
         Phone ann = Phone.member("+447700900202");
         write(ann, BOB, "Hi Bob");
-        ann.await("Sent");
+        ann.await("Alert\nSent");
         assertEquals("+447700900202 Hi Bob", last().from + " " + last().text);
         assertEquals(BOB, last().to);
         assertEquals(1, ann.midlet.sentStore.getNumRecords());
@@ -73,12 +73,12 @@ public class MessagingTest {
         Phone.account(BOB);
         Phone ann = Phone.member("+447700900206");
         write(ann, BOB, "Lunch at noon?");
-        ann.await("Sent");
+        ann.await("Alert\nSent");
         ann.choose("OK");
         ann.select("Sent");
-        ann.await("G-TEXT Sent");
+        ann.await(" Sent\n");
         ann.select(BOB + "\nLunch at noon?");
-        String shown = Phone.text(ann.await("G-TEXT Message"));
+        String shown = Phone.text(ann.await("Sender: "));
         assertEquals("Message: Lunch at noon?\nSender: +447700900206\n", shown.substring(shown.indexOf("Message:"), shown.indexOf("Sent:")));
     }
 }

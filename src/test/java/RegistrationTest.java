@@ -50,8 +50,7 @@ public class RegistrationTest {
     @Test
     public void confirmedAccountIsMarkedActiveAndOpensTheMainMenu() throws Exception {
         Phone phone = Phone.member("+447700900105");
-        assertEquals("New Message\nInbox\nSent\nReports\nMy Account\nForward\n",
-                Phone.text(phone.current()).substring("G-TEXT\n".length()));
+        assertTrue(Phone.text(phone.current()).endsWith("\nNew Message\nInbox\nSent\nReports\nMy Account\nForward\n"));
         assertEquals("1", new String(phone.midlet.accountStore.getRecord(6)));
     }
 }

@@ -19,7 +19,7 @@ public class ReportsTest {
         db.addItem(ann.midlet.reportStore, "+1000000002", "9:7", 1, "fetched", 3, "na");
         db.addItem(ann.midlet.reportStore, "+1000000001", "9:8", -1, "waiting", 4, "na");
         ann.select("Reports");
-        String shown = Phone.text(ann.await("G-TEXT Reports"));
+        String shown = Phone.text(ann.await(" Reports\n"));
         assertTrue(shown, shown.endsWith("+1000000004 9:5 Read\n+1000000003 9:6 Delivered\n"
                 + "+1000000002 9:7 Delivered\n+1000000001 9:8 Pending\n"));
         ann.choose("Clear deliv. reports");
@@ -32,7 +32,7 @@ public class ReportsTest {
         Phone.account(BOB);
         Phone ann = Phone.member("+447700900403");
         MessagingTest.write(ann, BOB, "Are you in?");
-        ann.await("Sent");
+        ann.await("Alert\nSent");
         Phone.until(() -> ann.midlet.reportStore.getNumRecords() == 1);
         assertEquals("-1", ann.midlet.dbHelper.readRows(ann.midlet.reportStore)[0][2]);
         Phone.gateway.answer("isActive", Arrays.asList(String.valueOf(Phone.gateway.messages.size())));
