@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 
 /**
  * Shows alerts in turn with the screen changes asked for before them, so that an alert appears over
- * the screen that is current by then. Over another alert, it goes back to the screen beneath both.
+ * the screen that is current by then. Over another alert, it goes where that one was going.
  */
 public class AlertHost
 {
@@ -32,10 +32,12 @@ public class AlertHost
             {
                 Displayable current = display.getCurrent();
 
-                if (!(current instanceof Alert))
+                if (next != null)
+                    beneath = next;
+                else if (!(current instanceof Alert))
                     beneath = current;
 
-                display.setCurrent(alert, next != null ? next : beneath);
+                display.setCurrent(alert, beneath);
             }
         });
     }

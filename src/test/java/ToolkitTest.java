@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Font;
@@ -120,6 +121,20 @@ public class ToolkitTest {
             throw new AssertionError("IMPLICIT without fitPolicy");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void alertOverAnAlertGoesWhereTheFirstWasGoing() throws Exception {
+        Phone phone = new Phone("+447700900703");
+        Alert first = new Alert("first", "stays until dismissed", null, null);
+        first.setTimeout(Alert.FOREVER);
+        phone.midlet.alertHost.showAlert(first, new Form("Next screen", null));
+        phone.await("stays until dismissed");
+        Alert second = new Alert("second", "over it", null, null);
+        second.setTimeout(200);
+        phone.midlet.alertHost.show(second);
+        phone.await("over it");
+        phone.await("Next screen");
     }
 
     @Test
