@@ -102,8 +102,6 @@ implements Runnable,
 		    		
 		    		if(result){
 		    				    			
-		    			midlet.showConfirmation(title2);
-		    			
 		    			Form bForm = new Form("G-TEXT", Theme.mainScreenStyle);
 		    			
 		    			TextItem mobile = new TextItem("Thank you for registering with G-TEXT. Your password is " + 
@@ -116,6 +114,7 @@ implements Runnable,
 		    			bForm.setCommandListener(this);
 		    			
 		    			midlet.display.setCurrent(bForm);
+		    			midlet.showConfirmation(title2);
 		    		}
 		    		
 		    	

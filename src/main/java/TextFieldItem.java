@@ -52,6 +52,11 @@ public class TextFieldItem extends TextItem implements CommandListener
         Theme.display.setCurrent(getScreen());
     }
 
+    public String getText()
+    {
+        return text == null ? "" : text;
+    }
+
     public String getTypeName()
     {
         return "textfield";

@@ -13,7 +13,9 @@ public class MessagingTest {
         phone.enter(to);
         phone.choose("OK");
         phone.await("Enter Message");
-        phone.enter(text);
+        if (text != null) {
+            phone.enter(text);
+        }
         phone.choose("Send");
     }
 
@@ -31,6 +33,10 @@ public class MessagingTest {
         assertEquals(BOB, last().to);
         assertEquals(1, ann.midlet.sentStore.getNumRecords());
         Phone.until(() -> ann.midlet.reportStore.getNumRecords() == 1);
+        ann.choose("OK");
+        write(ann, BOB, null);
+        ann.await("Alert\nSent");
+        assertEquals("", last().text);
     }
 
     @Test

@@ -16,6 +16,7 @@ public class RegistrationTest {
     public void goodDetailsAreStoredRegisteredAndThePasswordShown() throws Exception {
         Phone phone = new Phone("+447700900102");
         phone.register("Ann", "Lee", "ann@example.org", "+447700900102");
+        phone.await("Confirmation\nRegistered");
         phone.await("Your password is " + phone.midlet.userData.seventh);
         assertEquals(phone.midlet.userData.seventh, Phone.gateway.accounts.get("+447700900102").password);
         assertEquals("+447700900102", new String(phone.midlet.accountStore.getRecord(4)));
