@@ -8,7 +8,7 @@ implements Runnable,
 		   CommandListener{
 	
 	public Command okCommand = new Command("OK", Command.OK, 1);
-	public Command backCommand = new Command("Back", Command.OK, 2);
+	public Command backCommand = new Command("Back", Command.BACK, 2);
 	public Command exitCommand = new Command("Exit", Command.EXIT, 1);
 	
 	public MenuMidlet midlet = null;
@@ -78,6 +78,8 @@ implements Runnable,
 	
 			public void run(){
 				
+				// where a failed call goes back to
+				Displayable previous = midlet.display.getCurrent();
 			try{
 				
 				String title = null;
@@ -89,6 +91,9 @@ implements Runnable,
 					if(action.equals("Register")){
 			    		title = "Registering...";
 			    		title2 = "Registered";
+			    	}else{
+			    		title = "Updating...";
+			    		title2 = "Updated";
 			    	}
 			    		
 		    		Form aForm = new Form("G-TEXT", Theme.mainScreenStyle);
@@ -115,6 +120,8 @@ implements Runnable,
 		    			
 		    			midlet.display.setCurrent(bForm);
 		    			midlet.showConfirmation(title2);
+		    		}else{
+		    			midlet.showError("Registration failed. Please try again.", previous);
 		    		}
 		    		
 		    	
@@ -124,6 +131,8 @@ implements Runnable,
 	    			
 	    			cForm.addItemWithStyle(new TextItem(null, "Checking account"), Theme.progressStyle);
 	    			cForm.addItemWithStyle(new TextItem(null, " Please wait."), Theme.progressStyle);
+	    			cForm.addCommand(exitCommand);
+	    			cForm.setCommandListener(this);
 	    			
 	    			midlet.display.setCurrent(cForm);
 					
@@ -167,6 +176,7 @@ implements Runnable,
 		    		midlet.display.setCurrent(fForm);
 		    		
 		    		if(!service.authorize(target, userData.first)){
+		    			midlet.showError("Forwarding failed. Please try again.", previous);
 		    		}else{
 		    			
 		    			// go back to menu
@@ -182,7 +192,7 @@ implements Runnable,
 				}
 							
 			}catch(Exception e){
-				
+				midlet.showError("The service could not be reached. Please try again.", previous);
 			}
 			}
 

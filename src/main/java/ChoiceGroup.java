@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Holds ChoiceItem children and handles its own item commands; commands it does not handle go on
- * to listener.
+ * to the listener that setCommandHandler gives it.
  */
 public class ChoiceGroup extends ItemContainer implements CommandHandler {
 
@@ -67,6 +67,10 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
         }
 
         this.commandListener = this;
+    }
+
+    public void setCommandHandler(CommandHandler handler) {
+        listener = handler;
     }
 
     public int append2(String stringPart, Image imagePart, ItemCommandListener iListener) {

@@ -72,7 +72,7 @@ public class Form extends Screen
         if (pendingItems != null && itemAdder != null)
             while (pendingItems.size() > 0) {
 
-                Item item = (Item)pendingItems.get(0);
+                Item item = (Item)pendingItems.removeAt(0);
                 itemAdder.addItem(item);
             }
     }

@@ -373,6 +373,7 @@ public abstract class Item
             // line.
             if (contentItem != null && (contentItem.layoutFlags & 0x200) != 0) {
 
+                prefWidth -= labelWidth;
                 inlineLayout = false;
                 bodyHeight += labelHeight;
             }
@@ -509,6 +510,7 @@ public abstract class Item
             background = null;
             overlay = null;
             style = null;
+            valid = false;
         }
 
         attached = false;

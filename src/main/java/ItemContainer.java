@@ -87,7 +87,7 @@ public class ItemContainer extends Item
             child.clipTop = 0;
         }
         // Removing the focused child moves focus to the first focusable child left. If none is
-        // focusable, cyclic defers focus to the next layoutContent.
+        // focusable, the focus is cleared and cyclic defers it to the next layoutContent.
         if (index == this.focusIndex) {
             boolean found = false;
             for (int i = 0; i < array.length; ++i) {
@@ -100,6 +100,8 @@ public class ItemContainer extends Item
             }
             if (!found) {
                 this.cyclic = true;
+                this.focusIndex = -1;
+                this.focusedItem = null;
             }
         }
         else if (index < this.focusIndex) {
@@ -453,7 +455,7 @@ public class ItemContainer extends Item
     }
     
     public void attachStyle(final ItemCommandListener style) {
-        if (this.children.size() == 0) {
+        if (this.children.size() == 0 || this.focusIndex == -1) {
             super.attachStyle(style);
             return;
         }

@@ -568,6 +568,15 @@ public class MenuMidlet extends MIDlet
     	
     }
     
+    /**
+     * Shows the error, then goes to next, or with a null next back to the current screen.
+     */
+    public void showError(String text, Displayable next){
+    	Alert alert = new Alert("Alert", text, null, AlertType.WARNING);
+    	alert.setTimeout(5000);
+    	alertHost.showAlert(alert, next);
+    }
+    
 	private void showCredit(){
 		
 		task = new AccountTask(this, null, "credit", null, null);

@@ -78,7 +78,7 @@ public class MessageController extends Thread implements CommandListener {
             messageCount = messageDb.getRecordCount(recordStore);
             messages = (String[][])messageDb.readEntries(recordStore);
           } else {
-            if (messageDb != null) {
+            if (messageDb == null) {
               messageDb = new RecordStoreHelper();
             }
             messageCount = messageDb.getRecordCount(recordStore);

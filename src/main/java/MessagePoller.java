@@ -217,7 +217,8 @@ public class MessagePoller extends Thread implements CommandListener
 
     public int send(boolean reported, boolean failed)
     {
-        int i = 0;
+        // no answer counts as still waiting
+        int i = -1;
 
         try {
 

@@ -86,9 +86,8 @@ public class MessageSender implements CommandListener, Runnable {
               
                  WordTokenizer excel = new WordTokenizer(recipients, ";");
                  while (excel.hasMoreTokens()) {
-                 // recipients is overwritten per token, so after the loop it holds the last one.
-                 recipients = MenuMidlet.identity(excel.nextToken());
-                 transactionID = gateway.lookup(senderAddress, message, recipients);
+                 String recipient = MenuMidlet.identity(excel.nextToken());
+                 transactionID = gateway.lookup(senderAddress, message, recipient);
 
                    // A "-1" reply stops the loop. Recipients already sent stay recorded, and no
                    // "Sent" alert follows.
@@ -108,14 +107,14 @@ public class MessageSender implements CommandListener, Runnable {
             //
                     int i = 1 + cale.get(2);
                     String totaldate = cale.get(1) + "-" + i + "-" + cale.get(5) + " " + cale.get(11) + ":" + cale.get(12) + ":" + cale.get(13);
-                   messageDb.addItem(sentDb, recipients, message, totaldate, senderAddress, "", 0);
+                   messageDb.addItem(sentDb, recipient, message, totaldate, senderAddress, "", 0);
                    // "0" is tracked with the id "na". A reply starting with "000" is tracked by
                    // the text between "I=" and "}", so "000...I=42}" gives "42".
                    if (transactionID.equals("0")) {
-                     MessagePoller deliverychecker = new MessagePoller(gateway, midlet, messageDb, reportStore, senderAddress, recipients, message, 0, "na", 0);
+                     MessagePoller deliverychecker = new MessagePoller(gateway, midlet, messageDb, reportStore, senderAddress, recipient, message, 0, "na", 0);
                    } else if (transactionID.startsWith("000")) {
                      transactionID = transactionID.substring(transactionID.indexOf("I=") + 2, transactionID.indexOf("}"));
-                     MessagePoller deliverychecker = new MessagePoller(gateway, midlet, messageDb, reportStore, senderAddress, recipients, message, 0, transactionID, 0);
+                     MessagePoller deliverychecker = new MessagePoller(gateway, midlet, messageDb, reportStore, senderAddress, recipient, message, 0, transactionID, 0);
                    }
                  }
 
@@ -126,6 +125,7 @@ public class MessageSender implements CommandListener, Runnable {
 
             } catch (Exception e) {
                e.printStackTrace();
+               midlet.showError("The message could not be sent. Please try again.", returnScreen);
             }
     
          

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 public class RegisterWorker implements Runnable, CommandListener {
     // Commands
     public Command okCommand = new Command("OK", Command.OK, 1);
-    public Command backCommand = new Command("Back", Command.OK, 2);
+    public Command backCommand = new Command("Back", Command.BACK, 2);
     public MenuMidlet midlet = null;
     public RpcClient session = null;
     public Details userData = null;
@@ -59,10 +59,12 @@ public class RegisterWorker implements Runnable, CommandListener {
     }
 
     /**
-     * Runs off the UI thread so the blocking session calls do not freeze the screen. Exceptions
-     * are ignored, so a failed call leaves the progress form showing.
+     * Runs off the UI thread so the blocking session calls do not freeze the screen. A failed call
+     * shows an error and goes back to the screen the task started from; a failed mark stays
+     * silent.
      */
     public void run() {
+        Displayable previous = midlet.display.getCurrent();
         try {
             String success = null;
             String error = null;
@@ -104,6 +106,9 @@ public class RegisterWorker implements Runnable, CommandListener {
                     	new MessagePoller(session,midlet,userData,storeManager,inboxStore);
                     }
                 }
+                else {
+                    midlet.showError("Registration failed. Please try again.", previous);
+                }
             }
             else if (action.equals("credit")) {
 
@@ -133,6 +138,9 @@ public class RegisterWorker implements Runnable, CommandListener {
                     midlet.showConfirmation("Done!");
                     midlet.showMainScreen();
                 }
+                else {
+                    midlet.showError("Forwarding failed. Please try again.", previous);
+                }
             }
             else if (action.equals("mark")) {
                 if (!session.isActive(number)) {
@@ -141,6 +149,9 @@ public class RegisterWorker implements Runnable, CommandListener {
             }
         }
         catch (Exception ex) {
+            if (!action.equals("mark")) {
+                midlet.showError("The service could not be reached. Please try again.", previous);
+            }
         }
     }
 

@@ -349,13 +349,15 @@ public final class Theme {
        // The last resort is the bare label and then defaultStyle, so a non-null style is always
        // returned.
        if (style == null) {
-           style = (ItemCommandListener) styleByName.get(name);
+           style = name == null ? null : (ItemCommandListener) styleByName.get(name);
            if (style == null) {
                style = defaultStyle;
            }
        }
-       // Cache the resolved style under the full path key.
-       styleByName.put(nameStyle, style);
+       // Cache the resolved style under the full path key, where there is one.
+       if (nameStyle != null) {
+           styleByName.put(nameStyle, style);
+       }
        return style;
     }
    

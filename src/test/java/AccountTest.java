@@ -31,6 +31,10 @@ public class AccountTest {
         Phone ann = Phone.member("+447700900503");
         ann.select("Forward");
         ann.await("Please enter their mobile number.");
+        ann.choose("Send");
+        ann.await("Forwarding failed.");
+        ann.choose("OK");
+        ann.await("Please enter their mobile number.");
         ann.enter("700900599");
         ann.choose("Send");
         ann.await("Done!");

@@ -40,6 +40,20 @@ public class MessagingTest {
     }
 
     @Test
+    public void whileTheGatewayIsDownSendingWarnsAndTrackingWaits() throws Exception {
+        Phone ann = Phone.member("+447700900207");
+        Phone.gatewayDown(true);
+        write(ann, BOB, "Hi");
+        ann.await("The message could not be sent.");
+        ann.choose("OK");
+        ann.await("Destination Address?");
+        new MessagePoller(ann.midlet.service, ann.midlet, ann.midlet.dbHelper, ann.midlet.reportStore, ann.number, BOB, "Hi", 0, "na", 0);
+        Phone.until(() -> ann.midlet.reportStore.getNumRecords() == 1);
+        Phone.gatewayDown(false);
+        assertEquals("-1", ann.midlet.dbHelper.readRows(ann.midlet.reportStore)[0][2]);
+    }
+
+    @Test
     public void messageWithoutCreditIsRefused() throws Exception {
         Phone ann = Phone.member("+447700900203");
         write(ann, NO_ACCOUNT, "Hi");

@@ -28,6 +28,7 @@ import org.microemu.device.ui.CommandUI;
  */
 class Phone {
     static final GatewayStub gateway = start();
+    static final String URL = "http://127.0.0.1:" + gateway.server.getAddress().getPort() + "/gateway";
 
     final String number;
     MenuMidlet midlet;
@@ -38,7 +39,7 @@ class Phone {
         File jad = File.createTempFile("gateway", ".jad");
         jad.deleteOnExit();
         FileWriter out = new FileWriter(jad);
-        out.write("Gateway-URL: http://127.0.0.1:" + gateway.server.getAddress().getPort() + "/gateway\n");
+        out.write("Gateway-URL: " + URL + "\n");
         out.close();
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "MenuMidlet", "--propertiesjad", jad.getPath()});
         midlet = (MenuMidlet) MIDletBridge.getCurrentMIDlet();
@@ -125,6 +126,11 @@ class Phone {
             key(Canvas.DOWN);
         }
         choose("Select");
+    }
+
+    /** Points the MIDlet where no gateway answers, as when the network is down, or back. */
+    static void gatewayDown(boolean down) {
+        RpcClient.url = down ? "http://127.0.0.1:1/gateway" : URL;
     }
 
     /** An account that the gateway holds and has confirmed, with no phone of its own here. */

@@ -24,6 +24,19 @@ public class RegistrationTest {
     }
 
     @Test
+    public void registeringWhileTheGatewayIsDownWarnsAndKeepsTheForm() throws Exception {
+        Phone phone = new Phone("+447700900106");
+        Phone.gatewayDown(true);
+        phone.register("Ann", "Lee", "ann@example.org", "+447700900106");
+        phone.await("The service could not be reached.");
+        Phone.gatewayDown(false);
+        phone.choose("OK");
+        phone.await("Mobile number on international format");
+        phone.choose("OK");
+        phone.await("Your password is");
+    }
+
+    @Test
     public void badDetailsWarnAndSaveNothing() throws Exception {
         Phone phone = new Phone("447700900103");
         phone.register("Ann", "Lee", "ann@example.org", "447700900103");

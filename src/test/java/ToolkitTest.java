@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -56,6 +57,17 @@ public class ToolkitTest {
         Theme.styleByName.put("form resolveC", Theme.menuStyle);
         top.label = "resolveC";
         assertSame(Theme.menuStyle, Theme.resolveStyle(top));
+        top.label = null;
+        assertSame(Theme.defaultStyle, Theme.resolveStyle(top));
+
+        ItemContainer inner = new ItemContainer(true);
+        form.addItem(inner);
+        TextItem deep = new TextItem(null, "z");
+        inner.addItem(deep);
+        deep.screen = form;
+        deep.label = "resolveD";
+        Theme.styleByName.put("resolveD", Theme.menuStyle);
+        assertSame(Theme.menuStyle, Theme.resolveStyle(deep));
     }
 
     static void paint(Item item) {
@@ -88,6 +100,55 @@ public class ToolkitTest {
         }
         assertEquals(0, container.getFocusIndex());
         assertEquals(0, container.scrollOffset);
+    }
+
+    @Test
+    public void focusLeavesARemovedItemAndAContainerWithNothingToFocus() {
+        ItemContainer container = new ItemContainer(true);
+        container.screen = new Form("t", null);
+        container.addItem(new TextItem(null, "plain"));
+        container.addItem(new TextItem(null, "focusable", 1));
+        paint(container);
+        assertEquals(1, container.getFocusIndex());
+        container.removeItem(1);
+        assertEquals(-1, container.getFocusIndex());
+        container.replaceStyle(Theme.focusedStyle);
+        container.attachStyle(Theme.defaultStyle);
+        assertEquals(-1, container.getFocusIndex());
+    }
+
+    @Test
+    public void labelAboveAndAClearedStyleAreLaidOutAgain() {
+        TextItem plain = new TextItem(null, "x", Theme.labelStyle);
+        TextItem labelled = new TextItem("Label", "x", Theme.labelStyle);
+        labelled.contentItem.layoutFlags |= 0x200;
+        assertEquals(plain.getPrefWidth(200, 200), labelled.getPrefWidth(200, 200));
+        plain.screen = new Form("t", null);
+        plain.attachStyle(null);
+        assertEquals(new TextItem(null, "x", Theme.defaultStyle).getPrefWidth(200, 200), plain.getPrefWidth(200, 200));
+    }
+
+    @Test
+    public void choiceGroupInAFormIsHandedOverOnceAndPassesOnOtherCommands() {
+        Form form = new Form("t", null);
+        ChoiceGroup group = new ChoiceGroup(null, Choice.EXCLUSIVE, new String[] {"a", "b"}, null, null, false);
+        form.addItem(group);
+        ItemList handed = new ItemList();
+        form.itemAdder = item -> {
+            assertFalse(handed.contains(item));
+            handed.add(item);
+        };
+        paint(form.container);
+        group.handleKey(0, Canvas.FIRE);
+        form.update();
+        form.update();
+        assertEquals(1, handed.size());
+        Command other = new Command("Other", Command.ITEM, 1);
+        group.setCommandHandler((command, item) -> handed.add(command));
+        group.onCommand(ListScreen.selectCommand, group);
+        group.onCommand(other, group);
+        assertEquals(other, handed.get(1));
+        assertEquals(2, handed.size());
     }
 
     @Test
