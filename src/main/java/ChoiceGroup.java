@@ -27,9 +27,9 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
      * combination throws.
      */
     public ChoiceGroup(String label, int choiceType, String[] items, Image[] images,
-        ItemCommandListener iListener, boolean fitPolicy)
+        Style style, boolean fitPolicy)
     {
-        super(label, false, iListener, -1, -1);
+        super(label, false, style, -1, -1);
         if (choiceType == Choice.EXCLUSIVE) {
         }
         else if (choiceType == Choice.MULTIPLE) {
@@ -55,7 +55,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
             if (images != null) {
                 image = images[i];
             }
-            append2(items[i], image, iListener);
+            append2(items[i], image, style);
         }
 
         if (choiceType == Choice.MULTIPLE) {
@@ -73,8 +73,8 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
         listener = handler;
     }
 
-    public int append2(String stringPart, Image imagePart, ItemCommandListener iListener) {
-        addItem(new ChoiceItem(stringPart, imagePart, choiceType, iListener));
+    public int append2(String stringPart, Image imagePart, Style style) {
+        addItem(new ChoiceItem(stringPart, imagePart, choiceType, style));
 
         // Returns the index of the new item.
         return children.size() - 1;

@@ -7,7 +7,7 @@ public class ChoiceItem extends IconItem
 {
     public boolean selected;
 
-    public ChoiceItem(String text, Image image, int choiceType, ItemCommandListener style)
+    public ChoiceItem(String text, Image image, int choiceType, Style style)
     {
         super(text, image, style);
     }

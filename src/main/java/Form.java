@@ -11,12 +11,12 @@ public class Form extends Screen
     /**
      * Creates an empty Form.
      */
-    public Form(String s, ItemCommandListener itemStyle)
+    public Form(String s, Style itemStyle)
     {
         this(s, (Item[])null, itemStyle);
     }
 
-    public Form(String s, Item items[], ItemCommandListener itemStyle)
+    public Form(String s, Item items[], Style itemStyle)
     {
         super(s, itemStyle, true);
 
@@ -38,7 +38,7 @@ public class Form extends Screen
         return container.getItemCount() - 1;
     }
 
-    public int addItemWithStyle(Item item, ItemCommandListener itemStyle)
+    public int addItemWithStyle(Item item, Style itemStyle)
     {
         item.applyStyle(itemStyle);
         container.addItem(item);

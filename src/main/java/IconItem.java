@@ -17,8 +17,8 @@ public class IconItem extends TextItem {
     private int iconWidth;
     private int iconOffset;
 
-    public IconItem(String text, Image image, ItemCommandListener listener) {
-        super(null, text, 1, listener);
+    public IconItem(String text, Image image, Style style) {
+        super(null, text, 1, style);
 
         if (image != null) {
             setIcon(image);
@@ -112,11 +112,11 @@ public class IconItem extends TextItem {
      * icon source, with the index token replaced when the parent is a container. A null image or
      * an IOException keeps the previous icon.
      */
-    public void applyStyle(ItemCommandListener config) {
-        super.applyStyle(config);
+    public void applyStyle(Style style) {
+        super.applyStyle(style);
 
         // 7: icon alignment
-        Integer iconAlignValue = config.getIntValue(7);
+        Integer iconAlignValue = style.getIntValue(7);
         if (iconAlignValue != null) {
             switch (iconAlignValue.intValue()) {
             case 0:
@@ -138,7 +138,7 @@ public class IconItem extends TextItem {
         }
 
         // 6: icon image source
-        String iconSrc = config.getStringValue(6);
+        String iconSrc = style.getStringValue(6);
 
         if (iconSrc != null) {
             if (parent instanceof ItemContainer) {

@@ -9,7 +9,7 @@ public abstract class Item
 {
     public CommandHandler commandListener;
     public Command command;
-    public ItemCommandListener style;
+    public Style style;
 
     public String label;
     public int itemType;
@@ -30,7 +30,7 @@ public abstract class Item
     public Item parent;
     public ItemList commands;
     public TextItem contentItem;
-    public ItemCommandListener defaultStyle;
+    public Style defaultStyle;
     public boolean attached;
     public boolean styleApplied;
     public boolean centered;
@@ -63,7 +63,7 @@ public abstract class Item
         this((String)null, 0, 0, null);
     }
 
-    public Item(String s, int i, int j, ItemCommandListener itemStyle)
+    public Item(String s, int i, int j, Style itemStyle)
     {
         // Must be set before setLabelText below, because the label TextItem is built with
         // defaultStyle.
@@ -105,7 +105,7 @@ public abstract class Item
         valid = false;
     }
 
-    public void applyStyle(ItemCommandListener itemStyle)
+    public void applyStyle(Style itemStyle)
     {
         valid = false;
         styleApplied = true;
@@ -471,9 +471,9 @@ public abstract class Item
     /**
      * Returns the previous style. An item with commands is refreshed on its screen.
      */
-    public ItemCommandListener replaceStyle(ItemCommandListener itemStyle)
+    public Style replaceStyle(Style itemStyle)
     {
-        ItemCommandListener previous = style;
+        Style previous = style;
 
         applyStyle(itemStyle);
         attached = true;
@@ -497,7 +497,7 @@ public abstract class Item
         return previous;
     }
 
-    public void attachStyle(ItemCommandListener itemStyle)
+    public void attachStyle(Style itemStyle)
     {
         // A null style clears the decorations and the style, so the next layout resolves a theme
         // style through init.

@@ -10,8 +10,8 @@ public class ItemContainer extends Item
     public Item[] visibleItems;
     public int focusIndex;
     public boolean cyclic;
-    public ItemCommandListener style2;
-    public ItemCommandListener focusStyle;
+    public Style style2;
+    public Style focusStyle;
     public Item focusedItem;
     public int pendingIndex;
     private int pageMode;
@@ -28,12 +28,12 @@ public class ItemContainer extends Item
         this(null, cyclic, null, -1, -1);
     }
     
-    public ItemContainer(final boolean cyclic, final ItemCommandListener itemCommandListener) {
-        this(null, cyclic, itemCommandListener, -1, -1);
+    public ItemContainer(final boolean cyclic, final Style style) {
+        this(null, cyclic, style, -1, -1);
     }
     
-    public ItemContainer(final String label, final boolean cyclic, final ItemCommandListener itemCommandListener, final int top, final int bottom) {
-        super(label, 0, 3, itemCommandListener);
+    public ItemContainer(final String label, final boolean cyclic, final Style style, final int top, final int bottom) {
+        super(label, 0, 3, style);
         this.focusIndex = -1;
         this.pageMode = 0;
         this.children = new ItemList();
@@ -150,7 +150,7 @@ public class ItemContainer extends Item
             }
         }
         // replaceStyle hands back the child's former style, which is kept to restore on unfocus.
-        this.focusStyle = (ItemCommandListener)focusedItem.replaceStyle(this.style2);
+        this.focusStyle = focusedItem.replaceStyle(this.style2);
         this.focusIndex = pendingIndex;
         this.focusedItem = focusedItem;
         if (this.clipTop != this.clipBottom) {
@@ -381,24 +381,24 @@ public class ItemContainer extends Item
         return this.focusIndex;
     }
     
-    public void applyStyle(final ItemCommandListener itemCommandListener) {
-        this.applyStyleAndReset(itemCommandListener, false);
+    public void applyStyle(final Style style) {
+        this.applyStyleAndReset(style, false);
     }
     
     /**
      * With reset, the background, overlay and border are dropped.
      */
-    public void applyStyleAndReset(final ItemCommandListener itemCommandListener, final boolean reset) {
-        super.applyStyle(itemCommandListener);
+    public void applyStyleAndReset(final Style style, final boolean reset) {
+        super.applyStyle(style);
         if (reset) {
             this.background = null;
             this.overlay = null;
             this.borderWidth = 0;
         }
-        final ItemCommandListener childStyle;
+        final Style childStyle;
         // A style at index 1 becomes the focused-child style, and stepSize is recomputed the same
         // way as in the constructor.
-        if ((childStyle = (ItemCommandListener)itemCommandListener.styleAt(1)) != null) {
+        if ((childStyle = (Style)style.styleAt(1)) != null) {
             this.style2 = childStyle;
             this.stepSize = this.style2.insetTop + this.style2.paddingTop;
             if (this.style2.overlay != null) {
@@ -421,7 +421,7 @@ public class ItemContainer extends Item
         return text;
     }
     
-    public ItemCommandListener replaceStyle(final ItemCommandListener itemCommandListener) {
+    public Style replaceStyle(final Style style) {
         // The container passes focus on to a child and returns that child's style. With no
         // children, or no focusable one, style2 is applied to the container itself.
         if (this.children.size() == 0) {
@@ -451,10 +451,10 @@ public class ItemContainer extends Item
                 screen.registerContainer(this);
             }
         }
-        return (ItemCommandListener)item.style;
+        return item.style;
     }
     
-    public void attachStyle(final ItemCommandListener style) {
+    public void attachStyle(final Style style) {
         if (this.children.size() == 0 || this.focusIndex == -1) {
             super.attachStyle(style);
             return;

@@ -11,14 +11,14 @@ public class ListScreen extends Screen
 
     private ChoiceGroup choices;
 
-    public ListScreen(String title, int listType, ItemCommandListener style)
+    public ListScreen(String title, int listType, Style style)
     {
         super(title, style, true);
         choices = new ChoiceGroup(null, listType, new String[0], null, null, true);
         container.addItem(choices);
     }
 
-    public void append(String text, Image image, ItemCommandListener itemStyle)
+    public void append(String text, Image image, Style itemStyle)
     {
         choices.append2(text, image, itemStyle);
     }

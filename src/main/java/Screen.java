@@ -10,13 +10,13 @@ public abstract class Screen extends Canvas
 {
     public ItemContainer container;
     public String styleName;
-    public ItemCommandListener style;
+    public Style style;
     public TextItem titleItem;
 
     /**
      * A null style takes the theme's style for this screen's type name.
      */
-    public Screen(String title, ItemCommandListener style, boolean createContainer)
+    public Screen(String title, Style style, boolean createContainer)
     {
         styleName = getTypeName();
         this.style = style != null ? style : Theme.getScreenStyle(this);

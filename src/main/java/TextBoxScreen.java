@@ -9,9 +9,9 @@ public class TextBoxScreen extends Screen
     /**
      * A screen holding one text field. A non-null title also becomes the field's label.
      */
-    public TextBoxScreen(final String title, final String text, final int maxSize, final int inputMode, final ItemCommandListener itemCommandListener) {
-        super(title, itemCommandListener, true);
-        this.textItem = new TextFieldItem(null, text, maxSize, inputMode, itemCommandListener);
+    public TextBoxScreen(final String title, final String text, final int maxSize, final int inputMode, final Style style) {
+        super(title, style, true);
+        this.textItem = new TextFieldItem(null, text, maxSize, inputMode, style);
         if (title != null) {
             this.textItem.label = title;
         }

@@ -19,7 +19,7 @@ public class TextFieldItem extends TextItem implements CommandListener
         this(label, text, maxSize, constraints, null);
     }
 
-    public TextFieldItem(String label, String text, int maxSize, int constraints, ItemCommandListener itemStyle)
+    public TextFieldItem(String label, String text, int maxSize, int constraints, Style itemStyle)
     {
         super(label, text, 1, itemStyle);
         this.maxSize = maxSize;

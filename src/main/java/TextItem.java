@@ -16,7 +16,7 @@ public class TextItem extends Item
         this(s, content, 0);
     }
 
-    public TextItem(String s, String content, ItemCommandListener itemStyle)
+    public TextItem(String s, String content, Style itemStyle)
     {
         this(s, content, 0, itemStyle);
     }
@@ -26,7 +26,7 @@ public class TextItem extends Item
         this(s, content, i, null);
     }
 
-    public TextItem(String s, String content, int i, ItemCommandListener itemStyle)
+    public TextItem(String s, String content, int i, Style itemStyle)
     {
         // The first string is the label. The content is set only after the base constructor runs.
         super(s, 0, i, itemStyle);
@@ -121,7 +121,7 @@ public class TextItem extends Item
         lines = wrapped;
     }
 
-    public void applyStyle(ItemCommandListener itemStyle)
+    public void applyStyle(Style itemStyle)
     {
         // The font and color come from the style, after the base fields are copied.
         super.applyStyle(itemStyle);

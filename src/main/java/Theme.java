@@ -31,7 +31,7 @@ public final class Theme {
     /**
      * The fallback style.
      */
-    public static final ItemCommandListener defaultStyle = new ItemCommandListener(
+    public static final Style defaultStyle = new Style(
             0, 0, 0,
             0,
             1, 1, 1, 1, 1, 1,
@@ -42,7 +42,7 @@ public final class Theme {
             null, null);
 
     
-    public static final ItemCommandListener accessCommandStyle = new ItemCommandListener(
+    public static final Style accessCommandStyle = new Style(
             0, 0, 0,
             0,
             10, 5, 3, 3, 3, 10, 1, 0,
@@ -54,7 +54,7 @@ public final class Theme {
              new Object[] {new Integer(0), "/ac%INDEX%.png"}
     );
     
-    public static final ItemCommandListener titleStyle = new ItemCommandListener(
+    public static final Style titleStyle = new Style(
             0, 0, 0,
             5,
             2, 2, 2, 2, 2, 2, 2051, 0xffffff 
@@ -65,7 +65,7 @@ public final class Theme {
              null, null);
     
 
-    public static final ItemCommandListener labelStyle = new ItemCommandListener(
+    public static final Style labelStyle = new Style(
             0, 0, 0,
             0,
             2, 2, 2, 2, 2, 2, 
@@ -75,7 +75,7 @@ public final class Theme {
             "labelstyle",
              null, null);
     
-    public static final ItemCommandListener rightCommandStyle = new ItemCommandListener(
+    public static final Style rightCommandStyle = new Style(
             0, 0, 0,
             0,
             10, 5, 3, 3, 3, 10, 1, 0,
@@ -86,7 +86,7 @@ public final class Theme {
              new short[] {7, 6},
              new Object[] {new Integer(0), "/i.png"});
     
-    public static final ItemCommandListener centerCommandStyle = new ItemCommandListener(
+    public static final Style centerCommandStyle = new Style(
             0, 0, 0,
             0,
             10, 5, 3, 3, 3, 10, 1, 0,
@@ -97,7 +97,7 @@ public final class Theme {
              new short[] {7},
              new Object[] {new Integer(0)});
        
-    public static final ItemCommandListener mainScreenStyle = new ItemCommandListener(
+    public static final Style mainScreenStyle = new Style(
             0, 0, 0,
             0,
             3, 3, 3, 3, 3, 3, 2065, 0
@@ -107,7 +107,7 @@ public final class Theme {
             "mainscreen",
              null, null);
     
-    public static final ItemCommandListener progressStyle = new ItemCommandListener(
+    public static final Style progressStyle = new Style(
             0, 0, 0,
             0,
             2, 2, 2, 2, 2, 2, 0, 0, 
@@ -118,7 +118,7 @@ public final class Theme {
              null, null);
     
     
-    public static final ItemCommandListener menuItemStyle = new ItemCommandListener(
+    public static final Style menuItemStyle = new Style(
             0, 0, 2,
             0,
             5, 2, 2, 2, 2, 2, 1, 0, 
@@ -128,7 +128,7 @@ public final class Theme {
             "menuitem",
              null, null);
 
-    public static final ItemCommandListener inputStyle = new ItemCommandListener(
+    public static final Style inputStyle = new Style(
             0, 0, 0,
             0,
             2, 2, 2, 2, 2, 2, 0, 0, 
@@ -137,10 +137,10 @@ public final class Theme {
             new BorderDecoration(0, 1),
             "inputstyle",
              new short[] {27, 28, 29, 30, 32, 31}, 
-             new Object[] {new Integer(40), new Integer(15), ItemCommandListener.defaultValue, new Integer(0xff0000), ItemCommandListener.defaultValue, ">"});
+             new Object[] {new Integer(40), new Integer(15), Style.defaultValue, new Integer(0xff0000), Style.defaultValue, ">"});
     
     
-    public static final ItemCommandListener msgCommand2Style = new ItemCommandListener(
+    public static final Style msgCommand2Style = new Style(
             0, 0, 0,
             0,
             10, 5, 3, 3, 3, 10, 1, 0,
@@ -151,7 +151,7 @@ public final class Theme {
              new short[] {7, 6},
              new Object[] {new Integer(0), "/ic2.png"});
     
-    public static final ItemCommandListener mainCommandStyle = new ItemCommandListener(
+    public static final Style mainCommandStyle = new Style(
             0, 0, 0,
             0,
             10, 5, 3, 3, 3, 10, 1, 0,
@@ -162,7 +162,7 @@ public final class Theme {
              new short[] {7, 6},
              new Object[] {new Integer(0), "/icon%INDEX%.png"});
     
-    public static final ItemCommandListener msgCommand1Style = new ItemCommandListener(
+    public static final Style msgCommand1Style = new Style(
             0, 0, 0,
             0,
             10, 5, 3, 3, 3, 10, 1, 0,
@@ -174,7 +174,7 @@ public final class Theme {
              new Object[] {new Integer(0), "/ic1.png"});
     
     
-    public static final ItemCommandListener focusedStyle = new ItemCommandListener(
+    public static final Style focusedStyle = new Style(
             0, 0, 0,
             0,
             10, 5, 3, 3, 3, 10, 2065, 0,
@@ -184,7 +184,7 @@ public final class Theme {
             "focused",
              null, null);
     
-    public static final ItemCommandListener textBoxStyle = new ItemCommandListener(
+    public static final Style textBoxStyle = new Style(
             0, 0, 0,
             0,
             1, 1, 1, 1, 1, 1, 0, 0, 
@@ -194,7 +194,7 @@ public final class Theme {
             "textbox",
              null, null);
 			
-	public static final ItemCommandListener menuFocusedStyle = new ItemCommandListener(
+	public static final Style menuFocusedStyle = new Style(
             0, 0, 2,
             0,
             5, 2, 2, 2, 2, 2, 2049, 0xFFFFFF, 
@@ -208,7 +208,7 @@ public final class Theme {
      * menuFocusedStyle is referenced with the class name. That still compiles if its declaration
      * moves below this one, but null would then be passed, so keep this style after it.
      */
-    public static final ItemCommandListener menuStyle = new ItemCommandListener(
+    public static final Style menuStyle = new Style(
             2, 0, 0,
             0,
             2, 2, 2, 2, 2, 2, 0, 0xffffff, 
@@ -222,7 +222,7 @@ public final class Theme {
     /**
      * The default style of items.
      */
-    public static final ItemCommandListener fallbackStyle = defaultStyle;
+    public static final Style fallbackStyle = defaultStyle;
 
     /**
      * Styles by element id and attribute values.
@@ -287,9 +287,9 @@ public final class Theme {
     * Tries keys from most to least specific and stores the result under the full path key. Items
     * nested deeper than one container skip straight to the bare label.
     */
-   public static ItemCommandListener resolveStyle(Item item) {
+   public static Style resolveStyle(Item item) {
 	  
-	   ItemCommandListener style = null;
+	   Style style = null;
 	   String name = item.label;
        String sname = item.screen.styleName;
        
@@ -302,12 +302,12 @@ public final class Theme {
            nameStyle = keyBuf.toString();
            // After a first call, the cached entry makes this lookup succeed at once. Styles
            // registered later under shorter keys are then not seen for this path.
-           style = (ItemCommandListener) styleByName.get(nameStyle);
+           style = (Style) styleByName.get(nameStyle);
            if (style != null) {
                return style;
            }
            String key = sname + " " + name;
-           style = (ItemCommandListener) styleByName.get(key);
+           style = (Style) styleByName.get(key);
        } else if (item.parent.parent == null) {
            // An item of a container is styled.
            Item containerItem = item.parent;
@@ -320,7 +320,7 @@ public final class Theme {
            // "main>list>ok".
            keyBuf.append('>').append(typeName).append('>').append(name);
            nameStyle = keyBuf.toString();
-           style = (ItemCommandListener) styleByName.get(nameStyle);
+           style = (Style) styleByName.get(nameStyle);
            if (style != null) {
                return style;
            }
@@ -329,16 +329,16 @@ public final class Theme {
 		   String key = sname + " " + name;
            // Next come "screen label", "screen*label", "type>label" and "type label", in that
            // order.
-           style = (ItemCommandListener) styleByName.get(key);
+           style = (Style) styleByName.get(key);
            if (style == null) {
                key = sname + "*" + name;
-               style = (ItemCommandListener) styleByName.get(key);
+               style = (Style) styleByName.get(key);
                if (style == null) {
                    key = typeName + ">" + name;
-                   style = (ItemCommandListener) styleByName.get(key);
+                   style = (Style) styleByName.get(key);
                    if (style == null) {
                        key = typeName + " " + name;
-                       style = (ItemCommandListener) styleByName.get(key);
+                       style = (Style) styleByName.get(key);
                    }
                }
            }
@@ -349,7 +349,7 @@ public final class Theme {
        // The last resort is the bare label and then defaultStyle, so a non-null style is always
        // returned.
        if (style == null) {
-           style = name == null ? null : (ItemCommandListener) styleByName.get(name);
+           style = name == null ? null : (Style) styleByName.get(name);
            if (style == null) {
                style = defaultStyle;
            }
@@ -361,9 +361,9 @@ public final class Theme {
        return style;
     }
    
-   public static ItemCommandListener getScreenStyle(Screen screen) {
+   public static Style getScreenStyle(Screen screen) {
 		// Screens are looked up by styleName alone, and the result is not cached.
-		ItemCommandListener style = (ItemCommandListener) styleByName.get(screen.styleName);
+		Style style = (Style) styleByName.get(screen.styleName);
 		if (style == null) {
 			style = defaultStyle;
 		} 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
  * A style: the frame, gaps, layout flags, colour, font and painters that Item.applyStyle copies,
  * plus further values stored under short keys (6 icon source, 7 icon alignment, 1 focused style).
  */
-public class ItemCommandListener
+public class Style
 {
     /**
      * The value of a flag that a style turns on.
@@ -30,7 +30,7 @@ public class ItemCommandListener
     private short keys[];
     private Object values[];
 
-    public ItemCommandListener(int insetLeft, int insetRight, int insetTop, int insetBottom,
+    public Style(int insetLeft, int insetRight, int insetTop, int insetBottom,
             int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, int gapX, int gapY,
             int layoutFlags, int color, Font font, Background background, Painter overlay, String label,
             short keys[], Object values[])
