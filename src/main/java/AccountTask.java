@@ -103,14 +103,14 @@ implements Runnable,
 		    		
 		    		midlet.display.setCurrent(aForm);
 		    		
-		    		boolean result = service.register(userData.fourth, userData.first, userData.second, userData.third, userData.fifth, userData.seventh);
+		    		boolean result = service.register(userData.mobile, userData.name, userData.surname, userData.email, userData.country, userData.password);
 		    		
 		    		if(result){
 		    				    			
 		    			Form bForm = new Form("G-TEXT", Theme.mainScreenStyle);
 		    			
 		    			TextItem mobile = new TextItem("Thank you for registering with G-TEXT. Your password is " + 
-		    					userData.seventh + 
+		    					userData.password + 
 		    					".Please keep a note of it. You need to text your password to +447700900000 to confirm the mobile entered and complete registration.",
 		    					null);
 		    			
@@ -138,7 +138,7 @@ implements Runnable,
 					
 	    			int result = 0;
 	    			
-	    			result = service.checkActive(userData.fourth, userData.seventh);
+	    			result = service.checkActive(userData.mobile, userData.password);
 	    			
 					if(result == 1){
 						
@@ -157,7 +157,7 @@ implements Runnable,
 			    		
 		    		Form dForm = new Form("G-TEXT", Theme.mainScreenStyle);
 		    		
-		    		TextItem creditText = new TextItem(null, "You have " + (service.getCount(userData.fourth)/50) + " available Credits.");
+		    		TextItem creditText = new TextItem(null, "You have " + (service.getCount(userData.mobile)/50) + " available Credits.");
 		    		dForm.addItemWithStyle(creditText, Theme.labelStyle);
 		    		dForm.addItemWithStyle(new TextItem(null, "To top-up go to www.messaging-service.example and select Get Credits"), Theme.labelStyle);
 		    		dForm.addCommand(backCommand);
@@ -175,7 +175,7 @@ implements Runnable,
 		    		   
 		    		midlet.display.setCurrent(fForm);
 		    		
-		    		if(!service.authorize(target, userData.first)){
+		    		if(!service.authorize(target, userData.name)){
 		    			midlet.showError("Forwarding failed. Please try again.", previous);
 		    		}else{
 		    			

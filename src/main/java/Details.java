@@ -4,11 +4,11 @@
  */
 public class Details
 {
-    public String first = "";
-    public String second = "";
-    public String third = "";
-    public String fourth = "";
-    public String fifth = "";
-    public String sixth = "";
-    public String seventh = "";
+    public String name = "";
+    public String surname = "";
+    public String email = "";
+    public String mobile = "";
+    public String country = "";
+    public String active = "";
+    public String password = "";
 }

@@ -81,12 +81,12 @@ public class MenuMidlet extends MIDlet
     public void showAccountDetails(){
     	form = new Form("G-TEXT", Theme.mainScreenStyle);
     	form.addItemWithStyle(new TextItem(null, "My Account"), Theme.labelStyle);
-    	form.addItemWithStyle(new TextItem("Mobile: ", userData.fourth), Theme.labelStyle);
-    	form.addItemWithStyle(new TextItem("Password: ", userData.seventh), Theme.labelStyle);
-    	form.addItemWithStyle(new TextItem("Name: ", userData.first), Theme.labelStyle);
-    	form.addItemWithStyle(new TextItem("Surname: ", userData.second), Theme.labelStyle);
-    	form.addItemWithStyle(new TextItem("Email: ", userData.third), Theme.labelStyle);
-    	form.addItemWithStyle(new TextItem("Country: ", userData.fifth), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Mobile: ", userData.mobile), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Password: ", userData.password), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Name: ", userData.name), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Surname: ", userData.surname), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Email: ", userData.email), Theme.labelStyle);
+    	form.addItemWithStyle(new TextItem("Country: ", userData.country), Theme.labelStyle);
     	
     	form.addCommand(backCommand);
     	form.setCommandListener(this);
@@ -99,23 +99,23 @@ public class MenuMidlet extends MIDlet
 		
 		 form.addItemWithStyle(new TextItem(null, "Edit"), Theme.labelStyle);
 	 	
-		 nameField = new TextFieldItem("Name", userData.first,
+		 nameField = new TextFieldItem("Name", userData.name,
 			      100, 0, 
 			      Theme.inputStyle);
 		
-		 surnameField = new TextFieldItem("Surname", userData.second,
+		 surnameField = new TextFieldItem("Surname", userData.surname,
 			      100, 0, 
 			      Theme.inputStyle);
 	 	
-		 emailField = new TextFieldItem("Email", userData.third,
+		 emailField = new TextFieldItem("Email", userData.email,
 			      100, 1, 
 			      Theme.inputStyle);
 		 	
-		 mobileField = new TextFieldItem("Mobile number on international format eg. +393", userData.fourth,
+		 mobileField = new TextFieldItem("Mobile number on international format eg. +393", userData.mobile,
 			      100, 0, 
 			      Theme.inputStyle);
 		
-		 countryField = new TextFieldItem("Country", userData.fifth,
+		 countryField = new TextFieldItem("Country", userData.country,
 			      100, 0, 
 			      Theme.inputStyle);
 		
@@ -202,13 +202,13 @@ public class MenuMidlet extends MIDlet
 					 
 					
 					// check that the account has been activated
-					if(userData.sixth.equals("0")){
+					if(userData.active.equals("0")){
 						 
 						// check if activated 
 						task = new AccountTask(this, null, "checkactive", dbHelper, inboxStore);
 		    			task.a(userData, service, null,null);
 						
-					}else if(userData.sixth.equals("1")){
+					}else if(userData.active.equals("1")){
 						// account is active
 						 new MessagePoller(service, this, userData, dbHelper, inboxStore);
 					}
@@ -225,8 +225,8 @@ public class MenuMidlet extends MIDlet
     
     public void markActive(){
     	try {
-			userData.sixth = "1";
-			accountStore.setRecord(6, userData.sixth.getBytes(), 0, userData.sixth.length());
+			userData.active = "1";
+			accountStore.setRecord(6, userData.active.getBytes(), 0, userData.active.length());
 		} catch (RecordStoreException e) {
 		
 		}
@@ -238,22 +238,22 @@ public class MenuMidlet extends MIDlet
     	try {
 			if(accountStore.getNumRecords() == 0){
 			
-				accountStore.addRecord(userData.first.getBytes(), 0, userData.first.length());
-				accountStore.addRecord(userData.second.getBytes(), 0, userData.second.length());
-				accountStore.addRecord(userData.third.getBytes(), 0, userData.third.length());
-				accountStore.addRecord(userData.fourth.getBytes(), 0, userData.fourth.length());
-				accountStore.addRecord(userData.fifth.getBytes(), 0, userData.fifth.length());
-				accountStore.addRecord(userData.sixth.getBytes(), 0, userData.sixth.length());
-				accountStore.addRecord(userData.seventh.getBytes(), 0, userData.seventh.length());
+				accountStore.addRecord(userData.name.getBytes(), 0, userData.name.length());
+				accountStore.addRecord(userData.surname.getBytes(), 0, userData.surname.length());
+				accountStore.addRecord(userData.email.getBytes(), 0, userData.email.length());
+				accountStore.addRecord(userData.mobile.getBytes(), 0, userData.mobile.length());
+				accountStore.addRecord(userData.country.getBytes(), 0, userData.country.length());
+				accountStore.addRecord(userData.active.getBytes(), 0, userData.active.length());
+				accountStore.addRecord(userData.password.getBytes(), 0, userData.password.length());
 			}else{
 			
-				accountStore.setRecord(1, userData.first.getBytes(), 0, userData.first.length());
-				accountStore.setRecord(2, userData.second.getBytes(), 0, userData.second.length());
-				accountStore.setRecord(3, userData.third.getBytes(), 0, userData.third.length());
-				accountStore.setRecord(4, userData.fourth.getBytes(), 0, userData.fourth.length());
-				accountStore.setRecord(5, userData.fifth.getBytes(), 0, userData.fifth.length());
-				accountStore.setRecord(6, userData.sixth.getBytes(), 0, userData.sixth.length());
-				accountStore.setRecord(7, userData.seventh.getBytes(), 0, userData.seventh.length());
+				accountStore.setRecord(1, userData.name.getBytes(), 0, userData.name.length());
+				accountStore.setRecord(2, userData.surname.getBytes(), 0, userData.surname.length());
+				accountStore.setRecord(3, userData.email.getBytes(), 0, userData.email.length());
+				accountStore.setRecord(4, userData.mobile.getBytes(), 0, userData.mobile.length());
+				accountStore.setRecord(5, userData.country.getBytes(), 0, userData.country.length());
+				accountStore.setRecord(6, userData.active.getBytes(), 0, userData.active.length());
+				accountStore.setRecord(7, userData.password.getBytes(), 0, userData.password.length());
 			}
     	} catch (RecordStoreException e) {
 		
@@ -308,7 +308,7 @@ public class MenuMidlet extends MIDlet
     	
     	String toAddress = addressBox.getText();
     	
-    	sender.prepare(toAddress, getUserData().fourth, service);
+    	sender.prepare(toAddress, getUserData().mobile, service);
     	
     }
     
@@ -513,20 +513,20 @@ public class MenuMidlet extends MIDlet
     	
 	 	userData = new Details();
 	 	
-		userData.first = nameField.getText();
-		userData.second = surnameField.getText(); 
-		userData.third = emailField.getText(); 
-		userData.fifth = countryField.getText();
-		userData.fourth = mobileField.getText(); 
-		userData.sixth = "0";
+		userData.name = nameField.getText();
+		userData.surname = surnameField.getText(); 
+		userData.email = emailField.getText(); 
+		userData.country = countryField.getText();
+		userData.mobile = mobileField.getText(); 
+		userData.active = "0";
 		int number; 
 		number = Math.abs(new Random().nextInt() % 100000);
-    	userData.seventh = "" + number;
+    	userData.password = "" + number;
 		
 		// validate fields
 		// validate mobile number
 		
-		if(!isValidMobile(userData.fourth)){
+		if(!isValidMobile(userData.mobile)){
 			showError("Please enter a valid mobile number on International format eg +393");
 			return;
 		}
@@ -626,31 +626,31 @@ public class MenuMidlet extends MIDlet
 				byte[] bytes7 = accountStore.getRecord(7);
 				
 				if(bytes != null){
-					userData.first = new String(bytes);
+					userData.name = new String(bytes);
 				}
 				
 				if(bytes2 != null){
-					userData.second = new String(bytes2);
+					userData.surname = new String(bytes2);
 				}
 				
 				if(bytes3 != null){
-					userData.third = new String(bytes3);
+					userData.email = new String(bytes3);
 				}
 				
 				if(bytes4 != null){
-					userData.fourth = new String(bytes4);
+					userData.mobile = new String(bytes4);
 				}
 				
 				if(bytes5 != null){
-					userData.fifth = new String(bytes5);
+					userData.country = new String(bytes5);
 				}
 				
 				if(bytes6 != null){
-					userData.sixth = new String(bytes6);
+					userData.active = new String(bytes6);
 				}
 				
 				if(bytes7 != null){
-					userData.seventh = new String(bytes7);
+					userData.password = new String(bytes7);
 				}
 				
 			}	

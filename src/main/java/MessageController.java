@@ -191,7 +191,7 @@ public class MessageController extends Thread implements CommandListener {
         }
       } else if (c == replyCommand) {
         replySender = new MessageSender(midlet.display, previousScreen, midlet, messageDb);
-        replySender.prepare(replyAddress, account.fourth, gateway);
+        replySender.prepare(replyAddress, account.mobile, gateway);
       } else if (c == ListScreen.selectCommand && d.equals((Object) inboxList)) {
 
         
@@ -209,7 +209,7 @@ public class MessageController extends Thread implements CommandListener {
             if (inbox) {
               senderItem = new TextItem("Sender:", sanitize(messages[k1][1]), Theme.labelStyle);
             } else {
-              senderItem = new TextItem("Sender:",sanitize( account.fourth), Theme.labelStyle);
+              senderItem = new TextItem("Sender:",sanitize( account.mobile), Theme.labelStyle);
             }
             messageDisplay.addItem(senderItem);
             TextItem sentItem = new TextItem("Sent: ", messages[k1][3], Theme.labelStyle);

@@ -291,7 +291,7 @@ public class MessagePoller extends Thread implements CommandListener
             if (firstRun)
                 midlet.display.setCurrent(midlet.buildMainMenu());
 
-            String info = gateway.getInfo(mailbox.fourth);
+            String info = gateway.getInfo(mailbox.mobile);
             // info holds two numbers separated by a space. For example, "3 2" gives count 3 and
             // unread 2.
             int count = Integer.parseInt(info.substring(0, info.indexOf(" ")));
@@ -299,16 +299,16 @@ public class MessagePoller extends Thread implements CommandListener
 
             if (count != 0) {
 
-                messageRows = (String[][])gateway.invoke(mailbox.fourth);
+                messageRows = (String[][])gateway.invoke(mailbox.mobile);
 
                 for (int k = 0; k < count; k++)
-                    table.addItem(store, messageRows[k][0], messageRows[k][1], messageRows[k][2], mailbox.fourth, messageRows[k][4], Integer.parseInt(messageRows[k][3]));
+                    table.addItem(store, messageRows[k][0], messageRows[k][1], messageRows[k][2], mailbox.mobile, messageRows[k][4], Integer.parseInt(messageRows[k][3]));
             }
 
             if (count != 0) {
 
                 // The mailbox is verified only after every fetched row has been stored.
-                gateway.verify(mailbox.fourth);
+                gateway.verify(mailbox.mobile);
 
                 Alert alert = new Alert("Alert", new StringBuffer().append(unread).append(" new messages").toString(), null, AlertType.ALARM);
                 alert.setTimeout(3000);
@@ -330,7 +330,7 @@ public class MessagePoller extends Thread implements CommandListener
 
                         // ackFlag 1 stops the tracker from storing a second -1 record for a row
                         // that already exists.
-                        new MessagePoller(gateway, midlet, table, recordstore, mailbox.fourth, loadedRows[row][0], loadedRows[row][3], Integer.parseInt(loadedRows[row][4]), loadedRows[row][5], 1);
+                        new MessagePoller(gateway, midlet, table, recordstore, mailbox.mobile, loadedRows[row][0], loadedRows[row][3], Integer.parseInt(loadedRows[row][4]), loadedRows[row][5], 1);
                     }
                 }
             }

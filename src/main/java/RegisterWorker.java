@@ -89,8 +89,8 @@ public class RegisterWorker implements Runnable, CommandListener {
                 // The progress form is shown before the blocking register call.
                 midlet.display.setCurrent(loadingForm);
 
-                boolean result = session.register(userData.fourth,
-                        userData.first, userData.second, userData.third);
+                boolean result = session.register(userData.mobile,
+                        userData.name, userData.surname, userData.email);
 
                 if (result) {
                     midlet.showConfirmation(displayMessage);
@@ -114,7 +114,7 @@ public class RegisterWorker implements Runnable, CommandListener {
 
                 Form loadingForm = new Form("G-TEXT", Theme.mainScreenStyle);
                 // The count is integer-divided by 50, so 149 shows 2 credits.
-                int count = session.getCount(userData.fourth);
+                int count = session.getCount(userData.mobile);
                 loadingForm.addItemWithStyle(new TextItem(null,
                         "You have " + (count / 50) + " available Credits."),Theme.labelStyle);
                 loadingForm.addItemWithStyle(new TextItem(null,
@@ -133,7 +133,7 @@ public class RegisterWorker implements Runnable, CommandListener {
 
                 // forwardTo is the text typed into the forward form.
                 boolean success2 = session.authorize(forwardTo,
-                        userData.first);
+                        userData.name);
                 if (success2) {
                     midlet.showConfirmation("Done!");
                     midlet.showMainScreen();

@@ -22,7 +22,7 @@ public class AccountTest {
         Phone ann = Phone.member("+447700900502");
         ann.select("My Account");
         ann.select("My account details");
-        String shown = Phone.text(ann.await("Password:  " + ann.midlet.userData.seventh));
+        String shown = Phone.text(ann.await("Password:  " + ann.midlet.userData.password));
         assertTrue(shown, shown.indexOf("Mobile:  +447700900502\n") > 0 && shown.endsWith("Name:  Ann\nSurname:  Lee\nEmail:  ann@example.org\nCountry:  \n"));
     }
 

@@ -17,8 +17,8 @@ public class RegistrationTest {
         Phone phone = new Phone("+447700900102");
         phone.register("Ann", "Lee", "ann@example.org", "+447700900102");
         phone.await("Confirmation\nRegistered");
-        phone.await("Your password is " + phone.midlet.userData.seventh);
-        assertEquals(phone.midlet.userData.seventh, Phone.gateway.accounts.get("+447700900102").password);
+        phone.await("Your password is " + phone.midlet.userData.password);
+        assertEquals(phone.midlet.userData.password, Phone.gateway.accounts.get("+447700900102").password);
         assertEquals("+447700900102", new String(phone.midlet.accountStore.getRecord(4)));
         assertEquals("0", new String(phone.midlet.accountStore.getRecord(6)));
     }
