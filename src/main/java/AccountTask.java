@@ -35,7 +35,7 @@ implements Runnable,
 	
 	
 	
-	public void a(Details userData, 
+	public void start(Details userData, 
 			  RpcClient _service,
 			  String _target,
 			  String _extra){
@@ -175,7 +175,7 @@ implements Runnable,
 		    		   
 		    		midlet.display.setCurrent(fForm);
 		    		
-		    		if(!service.authorize(target, userData.name)){
+		    		if(!service.invite(target, userData.name)){
 		    			midlet.showError("Forwarding failed. Please try again.", previous);
 		    		}else{
 		    			
@@ -188,7 +188,7 @@ implements Runnable,
 				
 				// mark item as read
 				if(action.equals("mark")){
-					service.isActive(itemKey);
+					service.markRead(itemKey);
 				}
 							
 			}catch(Exception e){

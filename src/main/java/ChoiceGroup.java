@@ -48,14 +48,14 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
             throw new IllegalArgumentException();
         }
 
-        // choiceType must be set before append2, because each ChoiceItem is built with it.
+        // choiceType must be set before append, because each ChoiceItem is built with it.
         this.choiceType = choiceType;
         for (int i = 0; i < items.length; i++) {
             Image image = null;
             if (images != null) {
                 image = images[i];
             }
-            append2(items[i], image, style);
+            append(items[i], image, style);
         }
 
         if (choiceType == Choice.MULTIPLE) {
@@ -73,7 +73,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
         listener = handler;
     }
 
-    public int append2(String stringPart, Image imagePart, Style style) {
+    public int append(String stringPart, Image imagePart, Style style) {
         addItem(new ChoiceItem(stringPart, imagePart, choiceType, style));
 
         // Returns the index of the new item.

@@ -20,7 +20,7 @@ public class ListScreen extends Screen
 
     public void append(String text, Image image, Style itemStyle)
     {
-        choices.append2(text, image, itemStyle);
+        choices.append(text, image, itemStyle);
     }
 
     public int getSelectedIndex()

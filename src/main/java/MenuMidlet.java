@@ -206,7 +206,7 @@ public class MenuMidlet extends MIDlet
 						 
 						// check if activated 
 						task = new AccountTask(this, null, "checkactive", dbHelper, inboxStore);
-		    			task.a(userData, service, null,null);
+		    			task.start(userData, service, null,null);
 						
 					}else if(userData.active.equals("1")){
 						// account is active
@@ -505,7 +505,7 @@ public class MenuMidlet extends MIDlet
 	private void forwardApplication(){
 		
 		task = new AccountTask(this, null, "ff", null, null);
-		task.a(getUserData(), service, forwardMobileField.getText(), null);
+		task.start(getUserData(), service, forwardMobileField.getText(), null);
 		
 	}
 	
@@ -554,7 +554,7 @@ public class MenuMidlet extends MIDlet
 		}
 		 
 		// register operation
-		task.a(getUserData(),service, null,null);
+		task.start(getUserData(),service, null,null);
     	
 	 }
     
@@ -580,7 +580,7 @@ public class MenuMidlet extends MIDlet
 	private void showCredit(){
 		
 		task = new AccountTask(this, null, "credit", null, null);
-		task.a(getUserData(),service, null,null);
+		task.start(getUserData(),service, null,null);
 		
 	}
 	

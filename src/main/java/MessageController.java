@@ -224,7 +224,7 @@ public class MessageController extends Thread implements CommandListener {
             if (inbox) {
               messageDb.updateItem(Integer.parseInt(messages[k1][0]), recordStore, messages[k1][1], messages[k1][2], messages[k1][3], messages[k1][4], messages[k1][5], 1);
               statusUpdater = new RegisterWorker(midlet, messages[k1][5], "mark", messageDb, recordStore);
-              statusUpdater.start2(account, gateway, null, null);
+              statusUpdater.start(account, gateway, null, null);
             }
           }
         }

@@ -223,7 +223,7 @@ public class MessagePoller extends Thread implements CommandListener
         try {
 
             if (action.equals("na"))
-                i = gateway.sendMessage(recipient, contactName, messageText);
+                i = gateway.getMessageState(recipient, contactName, messageText);
             else
                 i = gateway.getStatus(action);
 
@@ -299,7 +299,7 @@ public class MessagePoller extends Thread implements CommandListener
 
             if (count != 0) {
 
-                messageRows = (String[][])gateway.invoke(mailbox.mobile);
+                messageRows = (String[][])gateway.getMessages(mailbox.mobile);
 
                 for (int k = 0; k < count; k++)
                     table.addItem(store, messageRows[k][0], messageRows[k][1], messageRows[k][2], mailbox.mobile, messageRows[k][4], Integer.parseInt(messageRows[k][3]));
@@ -308,7 +308,7 @@ public class MessagePoller extends Thread implements CommandListener
             if (count != 0) {
 
                 // The mailbox is verified only after every fetched row has been stored.
-                gateway.verify(mailbox.mobile);
+                gateway.markFetched(mailbox.mobile);
 
                 Alert alert = new Alert("Alert", new StringBuffer().append(unread).append(" new messages").toString(), null, AlertType.ALARM);
                 alert.setTimeout(3000);

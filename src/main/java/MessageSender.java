@@ -87,7 +87,7 @@ public class MessageSender implements CommandListener, Runnable {
                  WordTokenizer excel = new WordTokenizer(recipients, ";");
                  while (excel.hasMoreTokens()) {
                  String recipient = MenuMidlet.identity(excel.nextToken());
-                 transactionID = gateway.lookup(senderAddress, message, recipient);
+                 transactionID = gateway.send(senderAddress, message, recipient);
 
                    // A "-1" reply stops the loop. Recipients already sent stay recorded, and no
                    // "Sent" alert follows.

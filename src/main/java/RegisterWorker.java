@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Runs one network task per start2 call on its own thread, chosen by action: "Register", "Edit",
+ * Runs one network task per start call on its own thread, chosen by action: "Register", "Edit",
  * "credit", "ff" or "mark".
  */
 public class RegisterWorker implements Runnable, CommandListener {
@@ -32,7 +32,7 @@ public class RegisterWorker implements Runnable, CommandListener {
     /**
      * Each call starts a new thread; err is kept in extra.
      */
-    public void start2(final Details userData,final RpcClient session,String forwardTo,String err) {
+    public void start(final Details userData,final RpcClient session,String forwardTo,String err) {
         this.userData = userData;
         this.session = session;
         this.extra = err;
@@ -132,7 +132,7 @@ public class RegisterWorker implements Runnable, CommandListener {
                 midlet.display.setCurrent(ff);
 
                 // forwardTo is the text typed into the forward form.
-                boolean success2 = session.authorize(forwardTo,
+                boolean success2 = session.invite(forwardTo,
                         userData.name);
                 if (success2) {
                     midlet.showConfirmation("Done!");
@@ -143,9 +143,7 @@ public class RegisterWorker implements Runnable, CommandListener {
                 }
             }
             else if (action.equals("mark")) {
-                if (!session.isActive(number)) {
-
-                }
+                session.markRead(number);
             }
         }
         catch (Exception ex) {

@@ -9,8 +9,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * The messaging gateway's client. Each call is one HTTP POST to url: the method's name and then its
- * arguments, each written with writeUTF. The reply is read back the same way, as strings.
+ * The messaging gateway's client. Each call is one HTTP POST to url: the gateway's name for the call
+ * and then its arguments, each written with writeUTF. The reply is read back the same way, as strings.
  */
 public class RpcClient
 {
@@ -91,7 +91,10 @@ public class RpcClient
         return askInt("getCount", new String[] {mobile});
     }
 
-    public boolean authorize(String target, String name) throws IOException
+    /**
+     * Texts target an invitation from name.
+     */
+    public boolean invite(String target, String name) throws IOException
     {
         return askBoolean("authorize", new String[] {target, name});
     }
@@ -99,7 +102,7 @@ public class RpcClient
     /**
      * Marks the message with this key read.
      */
-    public boolean isActive(String key) throws IOException
+    public boolean markRead(String key) throws IOException
     {
         return askBoolean("isActive", new String[] {key});
     }
@@ -107,7 +110,7 @@ public class RpcClient
     /**
      * Sends text: "0" in-app to a member, "000{I=<id>}" as an SMS, "-1" without credit for it.
      */
-    public String lookup(String from, String text, String to) throws IOException
+    public String send(String from, String text, String to) throws IOException
     {
         return ask("lookup", new String[] {from, text, to});
     }
@@ -115,7 +118,7 @@ public class RpcClient
     /**
      * The state of that in-app message: -1 waiting, 1 fetched, 0 read.
      */
-    public int sendMessage(String from, String to, String text) throws IOException
+    public int getMessageState(String from, String to, String text) throws IOException
     {
         return askInt("sendMessage", new String[] {from, to, text});
     }
@@ -139,7 +142,7 @@ public class RpcClient
     /**
      * The waiting messages, each as sender, text, time, read flag and key.
      */
-    public String[][] invoke(String mobile) throws IOException
+    public String[][] getMessages(String mobile) throws IOException
     {
         DataInputStream in = call("invoke", new String[] {mobile});
         String rows[][] = new String[Integer.parseInt(in.readUTF())][5];
@@ -154,7 +157,7 @@ public class RpcClient
     /**
      * Marks the waiting messages of mobile fetched.
      */
-    public void verify(String mobile) throws IOException
+    public void markFetched(String mobile) throws IOException
     {
         call("verify", new String[] {mobile});
     }
