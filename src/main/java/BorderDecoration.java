@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Border painter. priority holds the thickness in pixels.
+ * Border painter. width is its thickness in pixels.
  */
 public class BorderDecoration extends Painter
 {
@@ -10,7 +10,7 @@ public class BorderDecoration extends Painter
     public BorderDecoration(int rgb, int thickness)
     {
         color = rgb;
-        priority = thickness;
+        width = thickness;
     }
 
     public void paint(int i, int j, int k, int l, Graphics g)
@@ -18,11 +18,11 @@ public class BorderDecoration extends Painter
         g.setColor(color);
         g.drawRect(i, j, k, l);
 
-        if (priority > 1) {
+        if (width > 1) {
 
             // Each extra pixel of thickness draws another rectangle 1 pixel further in. A
             // thickness of 3 draws the outer rectangle plus insets 2 and 1.
-            for (int inset = priority - 1; inset > 0; inset--)
+            for (int inset = width - 1; inset > 0; inset--)
                 g.drawRect(i + inset, j + inset, k - 2 * inset, l - 2 * inset);
 
             return;

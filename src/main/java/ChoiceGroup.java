@@ -23,8 +23,8 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
 
     /**
      * EXCLUSIVE gives single selection and MULTIPLE gives multi-select. IMPLICIT is accepted only
-     * when fitPolicy is true, which turns on popup mode with wrap-around focus. Any other
-     * combination throws.
+     * when fitPolicy is true, which turns on popup mode and focuses the first entry at the first
+     * layout. Any other combination throws.
      */
     public ChoiceGroup(String label, int choiceType, String[] items, Image[] images,
         Style style, boolean fitPolicy)
@@ -37,7 +37,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
         }
         else if (choiceType == Choice.IMPLICIT && fitPolicy) {
             popupMode = true;
-            cyclic = true;
+            autoFocus = true;
         }
         else {
             throw new IllegalArgumentException();
@@ -159,7 +159,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler {
                 focusItem(elementNum, choice);
             }
             else {
-                cyclic = true;
+                autoFocus = true;
                 pendingIndex = elementNum;
             }
         }

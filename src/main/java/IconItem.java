@@ -60,16 +60,16 @@ public class IconItem extends TextItem {
                 iconOffset = 0;
             }
             if (expandWidth && iconAlign == Graphics.RIGHT) {
-                extraWidth = noiconWidth;
+                contentWidth = noiconWidth;
             }
-            extraWidth += iconWidth;
+            contentWidth += iconWidth;
         }
         else {
             iconHeight += gapX;
             super.layoutContent(targetWidth, targetHeight);
             contentHeight += iconHeight;
-            if (iconWidth > extraWidth) {
-                extraWidth = iconWidth;
+            if (iconWidth > contentWidth) {
+                contentWidth = iconWidth;
             }
         }
     }
@@ -84,7 +84,7 @@ public class IconItem extends TextItem {
                 y1 += iconOffset;
             }
             else if (iconAlign == Graphics.RIGHT) {
-                graphics.drawImage(icon, x + extraWidth, y1, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawImage(icon, x + contentWidth, y1, Graphics.TOP | Graphics.RIGHT);
                 y2 -= iconWidth;
                 y1 += iconOffset;
             }

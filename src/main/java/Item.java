@@ -13,16 +13,16 @@ public abstract class Item
 
     public String label;
     public int itemType;
-    public int unset = -9999;
+    public int focusX = -9999;
     public int clipLeft;
     public int clipTop;
     public int clipRight;
     public int clipBottom;
     public int contentX;
     public int contentY;
-    public int savedX;
-    public int savedY;
-    public int savedHeight;
+    public int focusY;
+    public int focusWidth;
+    public int focusHeight;
     public int prefWidth;
     public int prefHeight;
     public boolean valid;
@@ -46,7 +46,7 @@ public abstract class Item
     public int insetTop;
     public int insetRight;
     public int insetBottom;
-    public int extraWidth;
+    public int contentWidth;
     public int contentHeight;
     public int innerWidth;
     public int innerHeight;
@@ -140,10 +140,10 @@ public abstract class Item
         background = itemStyle.background;
         overlay = itemStyle.overlay;
 
-        // The overlay's priority counts as the border thickness and takes precedence over the
+        // The overlay's width counts as the border thickness and takes precedence over the
         // background width.
         if (overlay != null)
-            borderWidth = overlay.priority;
+            borderWidth = overlay.width;
         else if (background != null)
             borderWidth = background.width;
         else
@@ -358,7 +358,7 @@ public abstract class Item
 
         layoutContent(i - frameWidth, j - frameWidth);
 
-        prefWidth = frameWidth + extraWidth;
+        prefWidth = frameWidth + contentWidth;
 
         int bodyHeight = contentHeight;
         int frameHeight = insetTop + borderWidth + paddingTop + paddingBottom + borderWidth + insetBottom;

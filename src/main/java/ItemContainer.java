@@ -2,53 +2,53 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Vertical stack of child items with one focused child. When clipped, children are scrolled by
- * scrollOffset so the focus stays between anchorX and limitY.
+ * scrollOffset so the focus stays between anchorY and limitY.
  */
 public class ItemContainer extends Item
 {
     public ItemList children;
     public Item[] visibleItems;
     public int focusIndex;
-    public boolean cyclic;
-    public Style style2;
-    public Style focusStyle;
+    public boolean autoFocus;
+    public Style focusedStyle;
+    public Style unfocusedStyle;
     public Item focusedItem;
     public int pendingIndex;
     private int pageMode;
     private int pageSize;
     private int pageCount;
     private boolean clipped;
-    public int anchorX;
+    public int anchorY;
     public int limitY;
     public int scrollOffset;
     private int stepSize;
     
-    public ItemContainer(final boolean cyclic) {
+    public ItemContainer(final boolean autoFocus) {
         // Top and bottom of -1 leave clipping off.
-        this(null, cyclic, null, -1, -1);
+        this(null, autoFocus, null, -1, -1);
     }
     
-    public ItemContainer(final boolean cyclic, final Style style) {
-        this(null, cyclic, style, -1, -1);
+    public ItemContainer(final boolean autoFocus, final Style style) {
+        this(null, autoFocus, style, -1, -1);
     }
     
-    public ItemContainer(final String label, final boolean cyclic, final Style style, final int top, final int bottom) {
+    public ItemContainer(final String label, final boolean autoFocus, final Style style, final int top, final int bottom) {
         super(label, 0, 3, style);
         this.focusIndex = -1;
         this.pageMode = 0;
         this.children = new ItemList();
-        this.cyclic = cyclic;
-        if (this.style2 == null) {
-            this.style2 = Theme.focusedStyle;
-            // stepSize is the focused style's offsets plus one painter's priority. Offsets 2 and 3
-            // with a painter of priority 1 give 6; this is the extra margin when scrolling back
+        this.autoFocus = autoFocus;
+        if (this.focusedStyle == null) {
+            this.focusedStyle = Theme.focusedStyle;
+            // stepSize is the focused style's offsets plus one painter's width. Offsets 2 and 3
+            // with a painter of width 1 give 6; this is the extra margin when scrolling back
             // up.
-            this.stepSize = this.style2.insetTop + this.style2.paddingTop;
-            if (this.style2.overlay != null) {
-                this.stepSize += this.style2.overlay.priority;
+            this.stepSize = this.focusedStyle.insetTop + this.focusedStyle.paddingTop;
+            if (this.focusedStyle.overlay != null) {
+                this.stepSize += this.focusedStyle.overlay.width;
             }
-            else if (this.style2.background != null) {
-                this.stepSize += this.style2.background.width;
+            else if (this.focusedStyle.background != null) {
+                this.stepSize += this.focusedStyle.background.width;
             }
         }
         this.layoutFlags |= 0x100;
@@ -56,7 +56,7 @@ public class ItemContainer extends Item
     }
     
     public void setAnchor(final int top, final int bottom) {
-        this.anchorX = top + this.insetTop;
+        this.anchorY = top + this.insetTop;
         this.limitY = bottom - this.insetBottom;
         // Clipping is on for any top other than -1.
         this.clipped = (top != -1);
@@ -67,7 +67,7 @@ public class ItemContainer extends Item
         item.clipTop = 0;
         // -9999 marks the item's inner focus area as not measured, which focusItem and handleKey
         // check.
-        item.unset = -9999;
+        item.focusX = -9999;
         item.parent = this;
         this.children.add(item);
         if (this.valid) {
@@ -82,12 +82,12 @@ public class ItemContainer extends Item
         final Item[] array = (Item[])this.children.toArray(new Item[this.children.size()]);
         for (int i = 0; i < array.length; ++i) {
             final Item child = array[i];
-            child.unset = -9999;
+            child.focusX = -9999;
             child.clipBottom = 0;
             child.clipTop = 0;
         }
         // Removing the focused child moves focus to the first focusable child left. If none is
-        // focusable, the focus is cleared and cyclic defers it to the next layoutContent.
+        // focusable, the focus is cleared and autoFocus defers it to the next layoutContent.
         if (index == this.focusIndex) {
             boolean found = false;
             for (int i = 0; i < array.length; ++i) {
@@ -99,7 +99,7 @@ public class ItemContainer extends Item
                 }
             }
             if (!found) {
-                this.cyclic = true;
+                this.autoFocus = true;
                 this.focusIndex = -1;
                 this.focusedItem = null;
             }
@@ -130,9 +130,9 @@ public class ItemContainer extends Item
     }
     
     public void focusItem(final int pendingIndex, final Item focusedItem) {
-        // While cyclic and not valid, the index is only remembered in pendingIndex and applied
+        // While autoFocus and not valid, the index is only remembered in pendingIndex and applied
         // during the next layoutContent.
-        if (this.cyclic && !this.valid) {
+        if (this.autoFocus && !this.valid) {
             this.pendingIndex = pendingIndex;
             return;
         }
@@ -142,31 +142,31 @@ public class ItemContainer extends Item
         // The previously focused child gets back the style it had before focus, or the default
         // style.
         if (this.focusedItem != null) {
-            if (this.focusStyle != null) {
-                this.focusedItem.attachStyle(this.focusStyle);
+            if (this.unfocusedStyle != null) {
+                this.focusedItem.attachStyle(this.unfocusedStyle);
             }
             else {
                 this.focusedItem.attachStyle(Theme.defaultStyle);
             }
         }
         // replaceStyle hands back the child's former style, which is kept to restore on unfocus.
-        this.focusStyle = focusedItem.replaceStyle(this.style2);
+        this.unfocusedStyle = focusedItem.replaceStyle(this.focusedStyle);
         this.focusIndex = pendingIndex;
         this.focusedItem = focusedItem;
         if (this.clipTop != this.clipBottom) {
             // The focus area is taken relative to this container: from the child's measured inner
             // area if it has one, else from its bounds.
-            if (focusedItem.unset != -9999) {
-                this.unset = focusedItem.contentX - this.contentX + focusedItem.unset;
-                this.savedY = focusedItem.savedY;
-                this.savedX = focusedItem.contentY - this.contentY + focusedItem.savedX;
-                this.savedHeight = focusedItem.savedHeight;
+            if (focusedItem.focusX != -9999) {
+                this.focusX = focusedItem.contentX - this.contentX + focusedItem.focusX;
+                this.focusWidth = focusedItem.focusWidth;
+                this.focusY = focusedItem.contentY - this.contentY + focusedItem.focusY;
+                this.focusHeight = focusedItem.focusHeight;
             }
             else {
-                this.unset = focusedItem.clipLeft - this.contentX;
-                this.savedY = focusedItem.prefWidth;
-                this.savedX = focusedItem.clipTop - this.contentY;
-                this.savedHeight = focusedItem.prefHeight;
+                this.focusX = focusedItem.clipLeft - this.contentX;
+                this.focusWidth = focusedItem.prefWidth;
+                this.focusY = focusedItem.clipTop - this.contentY;
+                this.focusHeight = focusedItem.prefHeight;
             }
             if (this.clipped) {
                 // scroll so that the newly focused item is visible
@@ -174,21 +174,21 @@ public class ItemContainer extends Item
                 final int clipBottom = focusedItem.clipBottom;
                 int delta = 0;
                 // If the child ends below limitY, content shifts up by the overshoot. If that
-                // pushes its top above anchorX, the top is aligned instead plus 10. With limitY
-                // 200, anchorX 50, top 60 and bottom 230, delta goes -30 then 0.
+                // pushes its top above anchorY, the top is aligned instead plus 10. With limitY
+                // 200, anchorY 50, top 60 and bottom 230, delta goes -30 then 0.
                 if (clipBottom > this.limitY) {
                     delta = this.limitY - clipBottom;
-                    if (clipTop + delta < this.anchorX) {
-                        delta = this.anchorX - clipTop + 10;
+                    if (clipTop + delta < this.anchorY) {
+                        delta = this.anchorY - clipTop + 10;
                     }
                 }
-                else if (clipTop < this.anchorX) {
+                else if (clipTop < this.anchorY) {
                     // Reaching the first child scrolls fully back to 0.
                     if (pendingIndex == 0) {
                         delta = -1 * this.scrollOffset;
                     }
                     else {
-                        delta = this.anchorX - clipTop + this.stepSize;
+                        delta = this.anchorY - clipTop + this.stepSize;
                     }
                 }
                 this.scrollOffset += delta;
@@ -201,7 +201,7 @@ public class ItemContainer extends Item
         final Item[] visibleItems = (Item[])this.children.toArray(new Item[this.children.size()]);
         this.visibleItems = visibleItems;
         // A pendingIndex past the end starts the search over at 0.
-        if (this.cyclic && this.pendingIndex >= visibleItems.length) {
+        if (this.autoFocus && this.pendingIndex >= visibleItems.length) {
             this.pendingIndex = 0;
         }
         int maxWidth = 0;
@@ -216,8 +216,8 @@ public class ItemContainer extends Item
             }
             // The first focusable child at or after pendingIndex takes focus. It is measured again
             // because the focused style can change its size.
-            if (this.cyclic && i >= this.pendingIndex && item.itemType != 0) {
-                this.cyclic = false;
+            if (this.autoFocus && i >= this.pendingIndex && item.itemType != 0) {
+                this.autoFocus = false;
                 this.focusItem(i, item);
                 prefHeight = item.getPrefHeight(width, height);
                 prefWidth = item.getPrefWidth(width, height);
@@ -237,7 +237,7 @@ public class ItemContainer extends Item
             this.itemType = 3;
         }
         this.contentHeight = totalHeight;
-        this.extraWidth = maxWidth;
+        this.contentWidth = maxWidth;
     }
     
     public void paintContent(final int x, final int y, final int left, final int right, final Graphics graphics) {
@@ -251,7 +251,7 @@ public class ItemContainer extends Item
         int rightEdge = right;
         // For left-aligned layout the right edge narrows to the widest child.
         if (!this.centered && !this.rightAligned) {
-            rightEdge = left + this.extraWidth;
+            rightEdge = left + this.contentWidth;
         }
         for (int i = 0; i < visibleItems.length; ++i) {
             final Item item = visibleItems[i];
@@ -271,14 +271,14 @@ public class ItemContainer extends Item
         if (this.focusedItem != null) {
             final Item focusedItem = this.focusedItem;
             // The focused child sees the key first. If it consumes the key, content scrolls so the
-            // child's inner focus area stays between anchorX and limitY.
+            // child's inner focus area stays between anchorY and limitY.
             if (focusedItem.handleKey(keyCode, gameAction)) {
-                if (this.clipped && focusedItem.unset != -9999) {
-                    if (focusedItem.contentY + focusedItem.savedX + focusedItem.savedHeight > this.limitY) {
-                        this.scrollOffset -= focusedItem.contentY + focusedItem.savedX + focusedItem.savedHeight - this.limitY;
+                if (this.clipped && focusedItem.focusX != -9999) {
+                    if (focusedItem.contentY + focusedItem.focusY + focusedItem.focusHeight > this.limitY) {
+                        this.scrollOffset -= focusedItem.contentY + focusedItem.focusY + focusedItem.focusHeight - this.limitY;
                     }
-                    else if (focusedItem.contentY + focusedItem.savedX < this.anchorX) {
-                        this.scrollOffset += this.anchorX - (focusedItem.contentY + focusedItem.savedX);
+                    else if (focusedItem.contentY + focusedItem.focusY < this.anchorY) {
+                        this.scrollOffset += this.anchorY - (focusedItem.contentY + focusedItem.focusY);
                     }
                 }
                 return true;
@@ -399,13 +399,13 @@ public class ItemContainer extends Item
         // A style at index 1 becomes the focused-child style, and stepSize is recomputed the same
         // way as in the constructor.
         if ((childStyle = (Style)style.styleAt(1)) != null) {
-            this.style2 = childStyle;
-            this.stepSize = this.style2.insetTop + this.style2.paddingTop;
-            if (this.style2.overlay != null) {
-                this.stepSize += this.style2.overlay.priority;
+            this.focusedStyle = childStyle;
+            this.stepSize = this.focusedStyle.insetTop + this.focusedStyle.paddingTop;
+            if (this.focusedStyle.overlay != null) {
+                this.stepSize += this.focusedStyle.overlay.width;
             }
-            else if (this.style2.background != null) {
-                this.stepSize += this.style2.background.width;
+            else if (this.focusedStyle.background != null) {
+                this.stepSize += this.focusedStyle.background.width;
             }
         }
         this.pageMode = 0;
@@ -423,9 +423,9 @@ public class ItemContainer extends Item
     
     public Style replaceStyle(final Style style) {
         // The container passes focus on to a child and returns that child's style. With no
-        // children, or no focusable one, style2 is applied to the container itself.
+        // children, or no focusable one, focusedStyle is applied to the container itself.
         if (this.children.size() == 0) {
-            return super.replaceStyle(this.style2);
+            return super.replaceStyle(this.focusedStyle);
         }
         this.attached = true;
         if (this.focusIndex == -1) {
@@ -437,7 +437,7 @@ public class ItemContainer extends Item
                 }
             }
             if (this.focusIndex == -1) {
-                return super.replaceStyle(this.style2);
+                return super.replaceStyle(this.focusedStyle);
             }
         }
         final Item item = (Item)this.children.get(this.focusIndex);
@@ -461,7 +461,7 @@ public class ItemContainer extends Item
         }
         this.attached = false;
         final Item item = (Item)this.children.get(this.focusIndex);
-        item.attachStyle(this.focusStyle);
+        item.attachStyle(this.unfocusedStyle);
         this.attached = false;
         if (item.commands == null && this.commands != null) {
             final Screen screen;

@@ -96,7 +96,7 @@ public class TextItem extends Item
         if (text == null) {
 
             contentHeight = 0;
-            extraWidth = 0;
+            contentWidth = 0;
             return;
         }
 
@@ -117,7 +117,7 @@ public class TextItem extends Item
         }
 
         // The content width is the widest wrapped line.
-        extraWidth = widest;
+        contentWidth = widest;
         lines = wrapped;
     }
 
