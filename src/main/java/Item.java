@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -132,7 +133,7 @@ public abstract class Item
         }
 
         // Bit 0x800 makes layout take the full width j instead of the content width.
-        if ((layoutFlags & 0x800) == 2048)
+        if ((layoutFlags & 0x800) == 0x800)
             expandWidth = true;
         else
             expandWidth = false;
@@ -445,8 +446,8 @@ public abstract class Item
 
     public boolean handleKey(int i, int j)
     {
-        // Only key code 8 fires the command, and only when both a command and a listener are set.
-        if (j == 8 && command != null && commandListener != null) {
+        // Only FIRE fires the command, and only when both a command and a listener are set.
+        if (j == Canvas.FIRE && command != null && commandListener != null) {
 
             commandListener.onCommand(command, this);
             return true;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -285,12 +286,12 @@ public class ItemContainer extends Item
             }
         }
         boolean moveFocus = false;
-        // Game actions 5/6 are RIGHT/DOWN and 2/1 are LEFT/UP. Keypad digits 6, 8, 4 and 2 (key
-        // codes 54, 56, 52, 50) that map to these actions are not used for navigation.
-        if ((gameAction == 5 && keyCode != 54) || (gameAction == 6 && keyCode != 56)) {
+        // Keypad digits 6, 8, 4 and 2, which map to these game actions, are not used for
+        // navigation.
+        if ((gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) || (gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8)) {
             // In page mode, DOWN jumps pageSize-1 children unless focus is already on the last
             // page.
-            if (gameAction == 6 && this.pageMode != 0 && this.focusIndex / this.pageSize < this.pageCount - 1) {
+            if (gameAction == Canvas.DOWN && this.pageMode != 0 && this.focusIndex / this.pageSize < this.pageCount - 1) {
                 moveFocus = this.moveFocus(true, this.pageSize - 1);
             }
             if (!moveFocus) {
@@ -303,8 +304,8 @@ public class ItemContainer extends Item
                 moveFocus = true;
             }
         }
-        else if ((gameAction == 2 && keyCode != 52) || (gameAction == 1 && keyCode != 50)) {
-            if (gameAction == 1 && this.pageMode != 0 && this.focusIndex / this.pageSize > 0) {
+        else if ((gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4) || (gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2)) {
+            if (gameAction == Canvas.UP && this.pageMode != 0 && this.focusIndex / this.pageSize > 0) {
                 moveFocus = this.moveFocus(false, -(this.pageSize - 1));
             }
             if (!moveFocus) {

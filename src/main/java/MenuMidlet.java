@@ -2,10 +2,12 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
@@ -56,12 +58,11 @@ public class MenuMidlet extends MIDlet
     public Displayable mainScreen;
 
     public MenuMidlet() {
-        String title = "G-TEXT";
     }
     
     public Displayable buildMainMenu() {
     	
-        mainMenu = new ListScreen("G-TEXT", 3, Theme.mainScreenStyle);
+        mainMenu = new ListScreen("G-TEXT", Choice.IMPLICIT, Theme.mainScreenStyle);
 
         mainMenu.append("New Message", null, Theme.mainCommandStyle);
         mainMenu.append("Inbox", null, Theme.mainCommandStyle);
@@ -73,9 +74,9 @@ public class MenuMidlet extends MIDlet
         mainMenu.setCommandListener(this);
         mainMenu.addCommand(exitCommand);
         
-        mainScreen = (Displayable)mainMenu;
+        mainScreen = mainMenu;
         
-        return (Displayable) mainMenu;
+        return mainMenu;
     }
 
     public void showAccountDetails(){
@@ -100,23 +101,23 @@ public class MenuMidlet extends MIDlet
 		 form.addItemWithStyle(new TextItem(null, "Edit"), Theme.labelStyle);
 	 	
 		 nameField = new TextFieldItem("Name", userData.name,
-			      100, 0, 
+			      100, TextField.ANY, 
 			      Theme.inputStyle);
 		
 		 surnameField = new TextFieldItem("Surname", userData.surname,
-			      100, 0, 
+			      100, TextField.ANY, 
 			      Theme.inputStyle);
 	 	
 		 emailField = new TextFieldItem("Email", userData.email,
-			      100, 1, 
+			      100, TextField.EMAILADDR, 
 			      Theme.inputStyle);
 		 	
 		 mobileField = new TextFieldItem("Mobile number on international format eg. +393", userData.mobile,
-			      100, 0, 
+			      100, TextField.ANY, 
 			      Theme.inputStyle);
 		
 		 countryField = new TextFieldItem("Country", userData.country,
-			      100, 0, 
+			      100, TextField.ANY, 
 			      Theme.inputStyle);
 		
 		 form.addItem(nameField);
@@ -157,23 +158,23 @@ public class MenuMidlet extends MIDlet
 				 form.addItemWithStyle(new TextItem(null, "Register"), Theme.labelStyle);
 			 	
 				 nameField = new TextFieldItem("Name", "",
-					      100, 0, 
+					      100, TextField.ANY, 
 					      Theme.inputStyle);
 				
 				 surnameField = new TextFieldItem("Surname", "",
-					      100, 0, 
+					      100, TextField.ANY, 
 					      Theme.inputStyle);
 			 	
 				 emailField = new TextFieldItem("Email", "",
-					      100, 1, 
+					      100, TextField.EMAILADDR, 
 					      Theme.inputStyle);
 				 	
 				 mobileField = new TextFieldItem("Mobile number on international format eg. +393", "",
-					      100, 0, 
+					      100, TextField.ANY, 
 					      Theme.inputStyle);
 				
 				 countryField = new TextFieldItem("Country", "",
-					      100, 0, 
+					      100, TextField.ANY, 
 					      Theme.inputStyle);
 				
 				 form.addItem(nameField);
@@ -265,7 +266,7 @@ public class MenuMidlet extends MIDlet
     	addressBox = new TextBoxScreen("Destination Address?", 
                 content,
                 256, 
-                524288,
+                TextField.NON_PREDICTIVE,
                 Theme.inputStyle);
 
 	    addressBox.addCommand(cancelCommand);
@@ -471,7 +472,7 @@ public class MenuMidlet extends MIDlet
     	
     	forwardMobileField = new TextFieldItem("Mobile", 
                 "",
-                100, 2);
+                100, TextField.NUMERIC);
 
 		Form aForm = new Form("G-TEXT Forward", Theme.mainScreenStyle);
 		aForm.addItemWithStyle(new TextItem(null, "Let us forward this application to your friend and text each other for free via GPRS."), Theme.labelStyle);
@@ -482,13 +483,13 @@ public class MenuMidlet extends MIDlet
 		aForm.addCommand(sendCommand);
 		aForm.setCommandListener(this);
 		
-		return (Displayable)aForm;
+		return aForm;
 		
     }
     
     public Displayable createAccountMenu(){
     	
-    	accountMenu = new ListScreen("G-TEXT My account", 3, Theme.mainScreenStyle);
+    	accountMenu = new ListScreen("G-TEXT My account", Choice.IMPLICIT, Theme.mainScreenStyle);
 
     	accountMenu.append("Credit Info",null, Theme.accessCommandStyle);
         accountMenu.append("My account details", null, Theme.accessCommandStyle);
@@ -497,7 +498,7 @@ public class MenuMidlet extends MIDlet
         accountMenu.addCommand(exitCommand);
         accountMenu.addCommand(backCommand);
 
-        return (Displayable) accountMenu;	
+        return accountMenu;	
     }
         
     

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -76,19 +77,19 @@ public class MessageController extends Thread implements CommandListener {
         } else {
           if (inbox) {
             messageCount = messageDb.getRecordCount(recordStore);
-            messages = (String[][])messageDb.readEntries(recordStore);
+            messages = messageDb.readEntries(recordStore);
           } else {
             if (messageDb == null) {
               messageDb = new RecordStoreHelper();
             }
             messageCount = messageDb.getRecordCount(recordStore);
-            messages = (String[][])messageDb.readEntries(recordStore);
+            messages = messageDb.readEntries(recordStore);
           }
           String title = "G-TEXT Inbox";
           if (!inbox) {  // checks if it is the inbox or the outbox and sets the title accordingly
             title = "G-TEXT Sent";
           }
-          inboxList = new ListScreen(title, 3, Theme.mainScreenStyle);
+          inboxList = new ListScreen(title, Choice.IMPLICIT, Theme.mainScreenStyle);
           // Row columns used here: [0] record id, [1] address, [2] body, [3] sent time and [6]
           // read flag. A flag of 0 is drawn with msgCommand2Style.
           for (int k = 0; k < messageCount; k++) {
@@ -113,7 +114,7 @@ public class MessageController extends Thread implements CommandListener {
           inboxList.setCommandListener(this);
           midlet.display.setCurrent(inboxList);
 
-          currentScreen = (Displayable)inboxList;
+          currentScreen = inboxList;
         }
     }
     catch (Exception ex) {
@@ -122,11 +123,10 @@ public class MessageController extends Thread implements CommandListener {
   }
 
   public Displayable buildReportsScreen(){
-    String msg = "";
    
     messageCount = messageDb.getRecordCount(recordStore);
-    reports = (String[][])messageDb.readRows(recordStore);
-    reportList = new ListScreen("G-TEXT Reports", 3, Theme.mainScreenStyle);
+    reports = messageDb.readRows(recordStore);
+    reportList = new ListScreen("G-TEXT Reports", Choice.IMPLICIT, Theme.mainScreenStyle);
     int k = 0;
     while (k < messageCount) {
       String status = "";
@@ -152,7 +152,7 @@ public class MessageController extends Thread implements CommandListener {
     }
     reportList.addCommand(exitCommand);
     reportList.addCommand(backCommand);
-    return (Displayable)reportList;
+    return reportList;
   }
   
   public void commandAction(Command c, Displayable d) {
@@ -165,7 +165,7 @@ public class MessageController extends Thread implements CommandListener {
       } else if (c == returnCommand) {
         // Building a new controller is how the list is refreshed: its constructor starts the
         // thread that re-reads the store and shows the list again.
-        MessageController mc = new MessageController(this.gateway, midlet, account, previousScreen, inbox, messageDb, recordStore);
+        new MessageController(this.gateway, midlet, account, previousScreen, inbox, messageDb, recordStore);
         
       } else if (c == exitCommand) {
         midlet.notifyDestroyed();
@@ -177,7 +177,7 @@ public class MessageController extends Thread implements CommandListener {
       } else if (c == deleteMessageCommand) {
         messageDb.deleteRecord(recordStore, Integer.parseInt(messageId));
        
-        MessageController mc = new MessageController(this.gateway, midlet, account, previousScreen, inbox, messageDb, recordStore);
+        new MessageController(this.gateway, midlet, account, previousScreen, inbox, messageDb, recordStore);
 
       } else if (c == deleteCommand) {
         selected = ((ListScreen)d).getSelectedIndex();
@@ -186,13 +186,13 @@ public class MessageController extends Thread implements CommandListener {
           if (selected == k) {
             messageDb.deleteRecord(recordStore, Integer.parseInt(messages[k][0]));
             
-            MessageController mc = new MessageController(this.gateway, midlet, account, previousScreen, inbox, messageDb, recordStore);
+            new MessageController(this.gateway, midlet, account, previousScreen, inbox, messageDb, recordStore);
           }
         }
       } else if (c == replyCommand) {
         replySender = new MessageSender(midlet.display, previousScreen, midlet, messageDb);
         replySender.prepare(replyAddress, account.mobile, gateway);
-      } else if (c == ListScreen.selectCommand && d.equals((Object) inboxList)) {
+      } else if (c == ListScreen.selectCommand && d.equals(inboxList)) {
 
         
         Form messageDisplay;
@@ -218,7 +218,7 @@ public class MessageController extends Thread implements CommandListener {
             messageDisplay.addCommand(replyCommand);
             messageDisplay.addCommand(deleteMessageCommand);
             messageDisplay.setCommandListener(this);
-            midlet.display.setCurrent((Displayable) messageDisplay);
+            midlet.display.setCurrent(messageDisplay);
             // Only inbox messages are marked read. The row is stored again with flag 1, and a
             // "mark" request is sent carrying column 5.
             if (inbox) {

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 public class MessagePoller extends Thread implements CommandListener
 {
     public final int maxRetries = 10;
-    public Command exitCommand = new Command("Exit", 7, 1);
+    public Command exitCommand = new Command("Exit", Command.EXIT, 1);
 
     private RpcClient gateway;
     private Details mailbox;
@@ -46,7 +46,7 @@ public class MessagePoller extends Thread implements CommandListener
         table = null;
         stateCode = 7;
         messageId = 0;
-        messageRows = (String[][]) null;
+        messageRows = null;
     }
 
     public MessagePoller(RpcClient client, MenuMidlet m, Details detail, RecordStoreHelper rs, RecordStore recordStore)
@@ -231,7 +231,7 @@ public class MessagePoller extends Thread implements CommandListener
 
         Calendar calendar = Calendar.getInstance();
         // Hour of day and minute, unpadded. For example, 9:05 becomes "9:5".
-        String time = new StringBuffer().append(calendar.get(11)).append(":").append(calendar.get(12)).toString();
+        String time = new StringBuffer().append(calendar.get(Calendar.HOUR_OF_DAY)).append(":").append(calendar.get(Calendar.MINUTE)).toString();
 
         // Only a new message (ackFlag 0) is stored on its first -1 result. The record is then
         // rewritten with its own id. Resumed messages already have a record.
@@ -299,7 +299,7 @@ public class MessagePoller extends Thread implements CommandListener
 
             if (count != 0) {
 
-                messageRows = (String[][])gateway.getMessages(mailbox.mobile);
+                messageRows = gateway.getMessages(mailbox.mobile);
 
                 for (int k = 0; k < count; k++)
                     table.addItem(store, messageRows[k][0], messageRows[k][1], messageRows[k][2], mailbox.mobile, messageRows[k][4], Integer.parseInt(messageRows[k][3]));
@@ -319,7 +319,7 @@ public class MessagePoller extends Thread implements CommandListener
 
                 RecordStore recordstore = table.openStore("RDB");
                 int rows = table.getRecordCount(recordstore);
-                loadedRows = (String[][])table.readRows(recordstore);
+                loadedRows = table.readRows(recordstore);
 
                 // resume tracking of messages whose status is still open
                 for (int row = 0; row < rows; row++) {

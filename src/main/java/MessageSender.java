@@ -84,17 +84,16 @@ public class MessageSender implements CommandListener, Runnable {
                     recipients = recipients + ";";
                  }
               
-                 WordTokenizer excel = new WordTokenizer(recipients, ";");
-                 while (excel.hasMoreTokens()) {
-                 String recipient = MenuMidlet.identity(excel.nextToken());
+                 WordTokenizer tokenizer = new WordTokenizer(recipients, ";");
+                 while (tokenizer.hasMoreTokens()) {
+                 String recipient = MenuMidlet.identity(tokenizer.nextToken());
                  transactionID = gateway.send(senderAddress, message, recipient);
 
                    // A "-1" reply stops the loop. Recipients already sent stay recorded, and no
                    // "Sent" alert follows.
                    if (transactionID.equals("-1")) {
                      final Alert alert = new Alert("Alert", "Insificient Credit. Please txt TOPUP to 55555 to top up", null, AlertType.WARNING);
-                     // -2 is Alert.FOREVER, so the alert stays until dismissed.
-                     alert.setTimeout(-2);
+                     alert.setTimeout(Alert.FOREVER);
                     alert.addCommand(okCommand);
                     alert.setCommandListener(this);
                     midlet.alertHost.showAlert(alert, returnScreen);
@@ -111,10 +110,10 @@ public class MessageSender implements CommandListener, Runnable {
                    // "0" is tracked with the id "na". A reply starting with "000" is tracked by
                    // the text between "I=" and "}", so "000...I=42}" gives "42".
                    if (transactionID.equals("0")) {
-                     MessagePoller deliverychecker = new MessagePoller(gateway, midlet, messageDb, reportStore, senderAddress, recipient, message, 0, "na", 0);
+                     new MessagePoller(gateway, midlet, messageDb, reportStore, senderAddress, recipient, message, 0, "na", 0);
                    } else if (transactionID.startsWith("000")) {
                      transactionID = transactionID.substring(transactionID.indexOf("I=") + 2, transactionID.indexOf("}"));
-                     MessagePoller deliverychecker = new MessagePoller(gateway, midlet, messageDb, reportStore, senderAddress, recipient, message, 0, transactionID, 0);
+                     new MessagePoller(gateway, midlet, messageDb, reportStore, senderAddress, recipient, message, 0, transactionID, 0);
                    }
                  }
 

@@ -66,8 +66,6 @@ public class RegisterWorker implements Runnable, CommandListener {
     public void run() {
         Displayable previous = midlet.display.getCurrent();
         try {
-            String success = null;
-            String error = null;
             if (action.equals("Register") || action.equals("Edit")) {
                 String currentProgress = "";
                 String displayMessage = "";
@@ -94,14 +92,11 @@ public class RegisterWorker implements Runnable, CommandListener {
 
                 if (result) {
                     midlet.showConfirmation(displayMessage);
-                    if (action.equals("Edit")) {
-
-                    }
                     // Reloads the saved details into the midlet after a successful call.
                     midlet.loadUserData();
                     midlet.showMainScreen();
                     // Polling starts here only after a first registration; for an existing user,
-                    // loadAccount already started it.
+                    // startup already started it.
                     if (action.equals("Register")) {
                     	new MessagePoller(session,midlet,userData,storeManager,inboxStore);
                     }

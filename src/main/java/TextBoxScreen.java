@@ -15,7 +15,7 @@ public class TextBoxScreen extends Screen
         if (title != null) {
             this.textItem.label = title;
         }
-        this.container.addItem((Item)this.textItem);
+        this.container.addItem(this.textItem);
     }
     
     public String getText() {

@@ -68,13 +68,12 @@ public class TextItem extends Item
 
                 String s = lines[n];
 
-                // Anchors 24, 17 and 20 are RIGHT|TOP, HCENTER|TOP and LEFT|TOP.
                 if (rightAligned)
-                    g.drawString(s, l, j, 24);
+                    g.drawString(s, l, j, Graphics.RIGHT | Graphics.TOP);
                 else if (centered)
-                    g.drawString(s, centerX, j, 17);
+                    g.drawString(s, centerX, j, Graphics.HCENTER | Graphics.TOP);
                 else
-                    g.drawString(s, i, j, 20);
+                    g.drawString(s, i, j, Graphics.LEFT | Graphics.TOP);
 
                 // following lines start at the left edge
                 i = k;
