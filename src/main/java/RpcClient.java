@@ -9,8 +9,9 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * The messaging gateway's client. Each call is one HTTP POST to url: the gateway's name for the call
- * and then its arguments, each written with writeUTF. The reply is read back the same way, as strings.
+ * The messaging gateway's client. Each call is one HTTP POST to url: the gateway's name for the
+ * call and then its arguments, each written with writeUTF. The reply is read back the same way, as
+ * strings.
  */
 public class RpcClient
 {
